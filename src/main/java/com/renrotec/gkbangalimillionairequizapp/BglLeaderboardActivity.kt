@@ -37,7 +37,7 @@ class BglLeaderboardActivity : AppCompatActivity() {
         tvNoData = findViewById(R.id.tvNoData)
         // The adapter holds this list, so database changes made later show only after the activity
         // is recreated.
-        val leaderbordUsers = BglDBHelper(this).leaderbordUsersData
+        val leaderbordUsers = BglDBHelper(this).getLeaderbordUsersData()
         leaderbordUserDataAdapter = BglLeaderbordUserDataAdapter(this, leaderbordUsers)
         rcvLeaderBordUserData = findViewById(R.id.rcvLeaderBordUserData)
         rcvLeaderBordUserData.layoutManager = LinearLayoutManager(this)

@@ -115,7 +115,7 @@ class BglMainActivity : AppCompatActivity() {
         Log.e(TAG, "Before UpdateUI")
         updateUI(GoogleSignIn.getLastSignedInAccount(this))
         BglDBHelper(this)
-        selectedLanguage = BglPrefManager.getInstance(this@BglMainActivity).language
+        selectedLanguage = BglPrefManager.getInstance(this@BglMainActivity).getLanguage()
         btnPlayNow = findViewById(R.id.btnPlay)
         btnLeaderbord = findViewById(R.id.btnLeaderbord)
         btnAchivement = findViewById(R.id.btnAchivement)
@@ -142,7 +142,7 @@ class BglMainActivity : AppCompatActivity() {
             iv_hindi.setOnClickListener(View.OnClickListener {
                 dialog.dismiss()
                 selectedLanguage = BglLanguage.HINDI
-                BglPrefManager.getInstance(this@BglMainActivity).language = selectedLanguage
+                BglPrefManager.getInstance(this@BglMainActivity).setLanguage(selectedLanguage!!)
                 Toast.makeText(
                     this@BglMainActivity,
                     "$selectedLanguage language is selected",
@@ -153,7 +153,7 @@ class BglMainActivity : AppCompatActivity() {
             iv_english.setOnClickListener(View.OnClickListener {
                 dialog.dismiss()
                 selectedLanguage = BglLanguage.ENGLISH
-                BglPrefManager.getInstance(this@BglMainActivity).language = selectedLanguage
+                BglPrefManager.getInstance(this@BglMainActivity).setLanguage(selectedLanguage!!)
                 Toast.makeText(
                     this@BglMainActivity,
                     "$selectedLanguage language is selected",
@@ -211,7 +211,7 @@ class BglMainActivity : AppCompatActivity() {
         // then MAX, then the quiz. Where an ad is shown, the quiz starts from that ad's close
         // callback rather than here.
         btnPlayNow.setOnClickListener {
-            if (BglAdsId.getSingleton().admob_OnOff.equals("on")) {
+            if (BglAdsId.singleton.admob_OnOff.equals("on")) {
                 if (googleInterstitialAd != null) {
                     googleInterstitialAd!!.fullScreenContentCallback =
                         object : FullScreenContentCallback() {
@@ -274,7 +274,7 @@ class BglMainActivity : AppCompatActivity() {
                         if (interstitialmaxAd != null && interstitialmaxAd!!.isReady) {
                             // The quiz starts from onAdHidden in the MAX listener, not after this
                             // call returns.
-                            interstitialmaxAd!!.showAd(BglAdsId.getSingleton().maxInterstitialAdId)
+                            interstitialmaxAd!!.showAd(BglAdsId.singleton.maxInterstitialAdId)
                         } else {
                             startQuestionActivity()
                         }
@@ -323,7 +323,7 @@ class BglMainActivity : AppCompatActivity() {
                         })
                 } else {
                     if (interstitialmaxAd != null && interstitialmaxAd!!.isReady) {
-                        interstitialmaxAd!!.showAd(BglAdsId.getSingleton().maxInterstitialAdId)
+                        interstitialmaxAd!!.showAd(BglAdsId.singleton.maxInterstitialAdId)
                     } else {
                         startQuestionActivity()
                     }
@@ -439,9 +439,9 @@ class BglMainActivity : AppCompatActivity() {
             // Reset before any new load so an earlier Unity load is not shown until a new one
             // reports loaded.
             isUnityload = false
-            if (BglAdsId.getSingleton().admob_OnOff.equals("on")) {
+            if (BglAdsId.singleton.admob_OnOff.equals("on")) {
                 val adRequest = AdRequest.Builder().build()
-                val googleAdMobeInterstitialId = BglAdsId.getSingleton().googleAdMobeInterstitialId
+                val googleAdMobeInterstitialId = BglAdsId.singleton.googleAdMobeInterstitialId
                 if (googleAdMobeInterstitialId != null) {
                     InterstitialAd.load(
                         this@BglMainActivity,
@@ -491,11 +491,11 @@ class BglMainActivity : AppCompatActivity() {
     fun loadInterstitialMaxAd() {
         // A null or empty MAX id disables MAX entirely. A new instance is built only while
         // interstitialmaxAd is null, so repeat calls reuse a pending one.
-        if (BglAdsId.getSingleton().maxInterstitialAdId != null && BglAdsId.getSingleton().maxInterstitialAdId != "") {
-            val maxInterstitialAdId = BglAdsId.getSingleton().maxInterstitialAdId!!
+        if (BglAdsId.singleton.maxInterstitialAdId != null && BglAdsId.singleton.maxInterstitialAdId != "") {
+            val maxInterstitialAdId = BglAdsId.singleton.maxInterstitialAdId!!
             if (maxInterstitialAdId.isNotEmpty() && interstitialmaxAd == null) {
                 interstitialmaxAd =
-                    MaxInterstitialAd(BglAdsId.getSingleton().maxInterstitialAdId, this)
+                    MaxInterstitialAd(BglAdsId.singleton.maxInterstitialAdId, this)
                 interstitialmaxAd?.setListener(object : MaxAdListener {
                     override fun onAdDisplayed(ad: MaxAd) {
                         // Interstitial ad is displayed. You can log impression data here.
@@ -520,7 +520,7 @@ class BglMainActivity : AppCompatActivity() {
                         if (adLoading != null && adLoading!!.isShowing) {
                             adLoading!!.dismiss()
                             adLoading!!.cancel()
-                            interstitialmaxAd!!.showAd(BglAdsId.getSingleton().maxInterstitialAdId)
+                            interstitialmaxAd!!.showAd(BglAdsId.singleton.maxInterstitialAdId)
                         }
                     }
 
@@ -651,7 +651,7 @@ class BglMainActivity : AppCompatActivity() {
         override fun handleOnBackPressed() {
             // Back does not exit while the rating flag is unset; it shows the rating dialog. Once
             // the user taps "Rate Us", later back presses finish directly.
-            if (!BglPrefManager.getInstance(this@BglMainActivity).isRattingDoneByUser) {
+            if (!BglPrefManager.getInstance(this@BglMainActivity).isRattingDoneByUser()) {
                 _showRattingDialog()
             } else {
                 finish()

@@ -6,7 +6,7 @@ class BglShowInternetDialogRunnable(private val activity: BglQuestionActivity) :
 
     override fun run() {
         // One shared dialog instance is reused on every run.
-        val instance = BglInternetBottomSheetDialog.instance
+        val instance = BglInternetBottomSheetDialog.getInstance()
         // Non-cancelable, so back press or an outside tap cannot dismiss it.
         instance.isCancelable = false
         // Only show while the activity's fragment manager is still usable

@@ -215,25 +215,25 @@ class BglSplashScreen : AppCompatActivity() {
                     // no-internet sheet below.
                     if (jsonObject.getString("success") == "yes") {
                         val jsonObjectAddata = jsonObject.getJSONObject("addata")
-                        BglAdsId.Companion.getSingleton()
-                            .setAdmob_OnOff(jsonObjectAddata.getString("admob_OnOff"))
-                        BglAdsId.Companion.getSingleton()
-                            .setGoogleAdMobeInterstitialId(jsonObjectAddata.getString("admob_full"))
-                        BglAdsId.Companion.getSingleton()
-                            .setMaxInterstitialAdId(jsonObjectAddata.getString("max_full"))
-                        BglAdsId.Companion.getSingleton()
-                            .setUnityAppId(jsonObjectAddata.getString("unityId"))
+                        BglAdsId.Companion.singleton
+                            .admob_OnOff = jsonObjectAddata.getString("admob_OnOff")
+                        BglAdsId.Companion.singleton
+                            .googleAdMobeInterstitialId = jsonObjectAddata.getString("admob_full")
+                        BglAdsId.Companion.singleton
+                            .maxInterstitialAdId = jsonObjectAddata.getString("max_full")
+                        BglAdsId.Companion.singleton
+                            .unityAppId = jsonObjectAddata.getString("unityId")
                         // Locale.ROOT keeps the lowercase comparison independent of the device
                         // language, so "YES" and "Yes" also count.
-                        BglAdsId.Companion.getSingleton().isUpdateAvailable =
+                        BglAdsId.Companion.singleton.isUpdateAvailable =
                             jsonObjectAddata.getString("update").lowercase(Locale.ROOT) == "yes"
                     }
                     // With no Unity id, Unity is never initialised and the flow goes straight to
                     // the update check or the main screen.
-                    if (BglAdsId.Companion.getSingleton().getUnityAppId() == "" || BglAdsId.Companion.getSingleton()
-                            .getUnityAppId() == null
+                    if (BglAdsId.Companion.singleton.unityAppId == "" || BglAdsId.Companion.singleton
+                            .unityAppId == null
                     ) {
-                        if (BglAdsId.Companion.getSingleton().isUpdateAvailable) {
+                        if (BglAdsId.Companion.singleton.isUpdateAvailable) {
                             // checkForUpdate reparses the whole response and reads "updateapp"
                             // from the top level, not from "addata".
                             checkForUpdate(response!!)
@@ -259,7 +259,7 @@ class BglSplashScreen : AppCompatActivity() {
                         val initializationListener: IUnityAdsInitializationListener = object : IUnityAdsInitializationListener {
                             override fun onInitializationComplete() {
                                 Log.d("Unity", "Unity SDK is initialized")
-                                if (BglAdsId.Companion.getSingleton().isUpdateAvailable) {
+                                if (BglAdsId.Companion.singleton.isUpdateAvailable) {
                                     checkForUpdate(response!!)
                                 } else {
                                     Handler(Looper.myLooper()!!).postDelayed({
@@ -279,7 +279,7 @@ class BglSplashScreen : AppCompatActivity() {
                                 message: String
                             ) {
                                 Log.d("Unity", "Unity SDK is initialized Failed")
-                                if (BglAdsId.Companion.getSingleton().isUpdateAvailable) {
+                                if (BglAdsId.Companion.singleton.isUpdateAvailable) {
                                     checkForUpdate(response!!)
                                 } else {
                                     Handler(Looper.myLooper()!!).postDelayed({
@@ -298,7 +298,7 @@ class BglSplashScreen : AppCompatActivity() {
                         // The third argument is test mode, passed as false.
                         UnityAds.initialize(
                             applicationContext, BglAdsId.Companion
-                                .getSingleton().getUnityAppId(), false, initializationListener
+                                .singleton.unityAppId, false, initializationListener
                         )
 
 

@@ -27,14 +27,15 @@ class BglDBHelper : SQLiteOpenHelper {
     lateinit var dbFile: File
 
     /**
-     * If no file exists at DB_PATH, opening the database makes SQLiteOpenHelper create an empty
-     * file. It is closed to release the file, and then the bundled asset is copied over it. An
-     * existing file is never replaced, so a changed asset does not reach an existing database.
+     * If no file exists where the context keeps its databases (the file this helper opens),
+     * opening the database makes SQLiteOpenHelper create an empty file. It is closed to release
+     * the file, and then the bundled asset is copied over it. An existing file is never
+     * replaced, so a changed asset does not reach an existing database.
      */
     constructor(context: Context) : super(context, "bangalimillioner.sqlite", null, 1) {
         Log.e(TAG, "DBHelper: construction")
         this.context = context
-        dbFile = File(DB_PATH + dbName)
+        dbFile = context.getDatabasePath(dbName)
         if (!dbFile.exists()) {
             val db = this.readableDatabase
             db.close()
@@ -373,11 +374,6 @@ class BglDBHelper : SQLiteOpenHelper {
     }
 
     companion object {
-        /**
-         * Must be the directory where this helper opens its file. Otherwise the existence check
-         * never finds it, and the asset is copied on every construction.
-         */
-        private val DB_PATH = "/data/data/com.renrotec.gkbangalimillionairequizapp/databases/"
         private val TAG = "DbHelper"
     }
 

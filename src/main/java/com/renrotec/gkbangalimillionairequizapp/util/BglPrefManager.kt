@@ -23,8 +23,9 @@ class BglPrefManager private constructor(context: Context) {
      */
     private val prefEditor = preferences.edit()
 
-    fun getSound() = preferences.getBoolean("sound", true)
-    fun setSound(on: Boolean) {
+    var sound: Boolean
+        get() = preferences.getBoolean("sound", true)
+        set(on) {
         prefEditor.putBoolean("sound", on).commit()
     }
 
@@ -42,8 +43,9 @@ class BglPrefManager private constructor(context: Context) {
     }
 
     fun getPoints() = preferences.getInt("points", 0)
-    fun getUserName() = preferences.getString("userName", "Kbc Player")!!
-    fun setUserName(userName: String) {
+    var userName: String
+        get() = preferences.getString("userName", "Kbc Player")!!
+        set(userName) {
         prefEditor.putString("userName", userName).commit()
     }
 

@@ -1,0 +1,54 @@
+package com.renrotec.gkbangalimillionairequizapp
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.renrotec.gkbangalimillionairequizapp.util.BglAdsId
+import com.renrotec.gkbangalimillionairequizapp.util.BglPrefManager
+import com.unity3d.ads.IUnityAdsInitializationListener
+import com.unity3d.ads.UnityAds
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** The host's part, as the start does it: network, sounds, and a fresh state for each test. */
+object Host {
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    fun reset() {
+        BglPrefManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        BglAdsId.singleton.apply {
+            admob_OnOff = ""; googleAdMobeInterstitialId = ""; maxInterstitialAdId = ""; unityAppId = ""; isUpdateAvailable = false
+        }
+        GoogleSignIn.setLastSignedInAccount(null)
+        UnityAds.initialize(context, "", false, object : IUnityAdsInitializationListener {
+            override fun onInitializationComplete() {}
+            override fun onInitializationFailed(error: UnityAds.UnityAdsInitializationError?, message: String?) {}
+        })
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        idle()
+    }
+
+    fun online() {
+        val cm = context.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper, waiting for other threads (Volley), until [done] holds or 10 s pass. */
+    fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Unity Ads SDK (not served here): only what the app calls.
+package com.unity3d.ads;
+
+public class UnityAdsShowOptions {}
