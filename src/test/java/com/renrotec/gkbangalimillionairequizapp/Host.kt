@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.renrotec.gkbangalimillionairequizapp.util.BglAdsId
@@ -43,12 +44,15 @@ object Host {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper, waiting for other threads (Volley), until [done] holds or 10 s pass. */
+    /** Runs the main looper's clock on by [millis]. */
+    fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Runs the main looper on in 100 ms steps, waiting for other threads (Volley), until [done] holds or 10 s pass. */
     fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(20)
+            advance(100)
+            Thread.sleep(10)
         }
     }
 }
