@@ -151,6 +151,11 @@ class BglQuestionActivityTest {
         Host.advance(3500)
     }
 
+    private fun admob() {
+        BglAdsId.singleton.admob_OnOff = "on"
+        BglAdsId.singleton.googleAdMobeInterstitialId = "admob-1"
+    }
+
     private fun use(icon: Int) {
         activity.findViewById<View>(icon).performClick()
         assertTrue(dialog().findViewById<TextView>(R.id.tvMessage).text.startsWith("Are You Sure You Want To Use"))
@@ -165,8 +170,7 @@ class BglQuestionActivityTest {
 
     @Test
     fun fiftyFiftyAfterAnAdMobAd() {
-        BglAdsId.singleton.admob_OnOff = "on"
-        BglAdsId.singleton.googleAdMobeInterstitialId = "admob-1"
+        admob()
         start()
         lifelineAfterAd(R.id.ivFiftyFifty)
         assertTrue(listOf("A", "B", "C", "D").all { optionText(it) != "-" })
@@ -204,8 +208,7 @@ class BglQuestionActivityTest {
 
     @Test
     fun phoneAFriendNamesTheRightOption() {
-        BglAdsId.singleton.admob_OnOff = "on"
-        BglAdsId.singleton.googleAdMobeInterstitialId = "admob-1"
+        admob()
         start()
         lifelineAfterAd(R.id.ivPhoneFriend)
         use(R.id.ivPhoneFriend)
@@ -219,8 +222,7 @@ class BglQuestionActivityTest {
 
     @Test
     fun switchBringsAnotherQuestionWithTheTimerReset() {
-        BglAdsId.singleton.admob_OnOff = "on"
-        BglAdsId.singleton.googleAdMobeInterstitialId = "admob-1"
+        admob()
         start()
         val first = question.id
         Host.advance(5000)
