@@ -66,8 +66,6 @@ import java.util.Date
  * tapping offers an interstitial from Google, Unity or MAX. A dismissed Google ad or a completed
  * Unity ad sets the flag again.
  */
-
-// Answer-highlight animations for options A and B: the chosen option flashes,
 class BglQuestionActivity : AppCompatActivity(),
     BglTimeShapeListner {
     private var activityRoot: ConstraintLayout? = null
@@ -1295,6 +1293,9 @@ class BglQuestionActivity : AppCompatActivity(),
     }
 
 
+    // Answer-highlight animations for options A and B: the chosen option flashes,
+    // then the correct answer is revealed before moving on.
+
     /**
      * Plays the selection flash on option A, then shows whether it was right, marking the correct
      * option green if not.
@@ -2058,7 +2059,9 @@ class BglQuestionActivity : AppCompatActivity(),
 
 
 
-// Pop-up dialogs (phone-a-friend, audience poll, game over), the ad display on close,
+    // Pop-up dialogs (phone-a-friend, audience poll, game over), the ad display on close,
+    // and the timer pause/resume handling.
+
     // Shows "listening", then after a short delay the correct answer, and enables closing.
     private fun connectPhoneFriend(dialog: View, view: View) {
         val tvStatus1 = dialog.findViewById<TextView>(R.id.tvStatus)
