@@ -927,8 +927,10 @@ class BglQuestionActivity : AppCompatActivity(),
         }
     }
 
-    // Makes the life line picked in lifeLineClikedPosition usable again and lets the clock run on
+    // Makes the life line picked in lifeLineClikedPosition usable again and lets the clock run on.
+    // Clears isFromLifeline as activateLifeLine does, so the next ad close goes down the game-over path.
     private fun restoreClickedLifeLine() {
+        isFromLifeline = false
         // These codes must match the values the click listeners store in lifeLineClikedPosition: 1
         // Audience Poll, 2 Phone-a-Friend, 3 Switch the Question, 4 50:50. Any other value,
         // including the initial -1, restores nothing and only resumes the clock.

@@ -68,7 +68,7 @@ class BglQuestionActivityTest {
         dialog().findViewById<View>(id).performClick()
         Host.idle()
     }
-    private fun wrong() = listOf("A", "B", "C", "D").first { it != question.ans }
+    private fun wrong() = listOf("A", "B", "C", "D").first { it != question.ans && option(it).isEnabled }
     private fun background(view: View) = shadowOf(view.background).createdFromResId
     private fun wonPrice() = dialog().findViewById<TextView>(R.id.tvWonPrice).text.toString()
     private fun sheet() = activity.supportFragmentManager.findFragmentByTag("Dialog") as BglInternetBottomSheetDialog?
@@ -156,6 +156,11 @@ class BglQuestionActivityTest {
         BglAdsId.singleton.googleAdMobeInterstitialId = "admob-1"
     }
 
+    private fun unity() = UnityAds.initialize(Host.context, "unity-1", false, object : IUnityAdsInitializationListener {
+        override fun onInitializationComplete() {}
+        override fun onInitializationFailed(error: UnityAds.UnityAdsInitializationError?, message: String?) {}
+    })
+
     private fun use(icon: Int) {
         activity.findViewById<View>(icon).performClick()
         assertTrue(dialog().findViewById<TextView>(R.id.tvMessage).text.startsWith("Are You Sure You Want To Use"))
@@ -190,10 +195,7 @@ class BglQuestionActivityTest {
 
     @Test
     fun audiencePollAfterAUnityAdFavoursTheRightOption() {
-        UnityAds.initialize(Host.context, "unity-1", false, object : IUnityAdsInitializationListener {
-            override fun onInitializationComplete() {}
-            override fun onInitializationFailed(error: UnityAds.UnityAdsInitializationError?, message: String?) {}
-        })
+        unity()
         start()
         lifelineAfterAd(R.id.ivAudiencePoll)
         use(R.id.ivAudiencePoll)
@@ -204,6 +206,20 @@ class BglQuestionActivityTest {
         val shares = listOf("A", "B", "C", "D").associateWith { field<Int>(poll, "option$it") }
         assertEquals(100, shares.values.sum())
         assertEquals(question.ans, shares.maxByOrNull { it.value }!!.key)
+    }
+
+    @Test
+    fun aWrongAnswerAfterALifelineEarnedThroughAnAdMobOrUnityAdEndsTheGame() {
+        for (network in listOf(::admob, ::unity)) {
+            Host.reset()
+            Host.online()
+            network()
+            start()
+            lifelineAfterAd(R.id.ivFiftyFifty)
+            use(R.id.ivFiftyFifty)
+            answer(wrong())
+            assertEquals("\u20b9 0", wonPrice())
+        }
     }
 
     @Test
