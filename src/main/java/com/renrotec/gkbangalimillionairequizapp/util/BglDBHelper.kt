@@ -101,8 +101,9 @@ class BglDBHelper : SQLiteOpenHelper {
     private fun copyDataBase(dbPath: String) {
         try {
             FileOutputStream(dbPath).use { os ->
-                val inputStream = context.assets.open("databases/$dbName")
-                inputStream.copyTo(os)
+                context.assets.open("databases/$dbName").use { inputStream ->
+                    inputStream.copyTo(os)
+                }
             }
             Log.e(TAG, "copyDataBase: database copied...")
         } catch (e: IOException) {
@@ -117,7 +118,8 @@ class BglDBHelper : SQLiteOpenHelper {
         // "900", whereas a text sort would put "900" first.
         val cursor = db.rawQuery("SELECT * FROM userdata ORDER BY CAST(winprice as integer) DESC", null)
 
-        cursor?.let {
+        // use closes the cursor once the rows are read.
+        cursor?.use {
             // Each lookup throws IllegalArgumentException if the column is absent, so the table
             // must carry all ten columns.
             val id = cursor.getColumnIndexOrThrow("id")
@@ -161,7 +163,7 @@ class BglDBHelper : SQLiteOpenHelper {
         val cursor = db.rawQuery("SELECT * FROM userdata WHERE winprice = (SELECT MAX(CAST(winprice as integer)) FROM userdata)", null)
 
         var user: BglLeaderbordUser? = null
-        cursor?.let {
+        cursor?.use {
             val id = cursor.getColumnIndexOrThrow("id")
             val name = cursor.getColumnIndexOrThrow("name")
             val audiencePoll = cursor.getColumnIndexOrThrow("audiencepoll")
@@ -335,7 +337,7 @@ class BglDBHelper : SQLiteOpenHelper {
         val cursor = db.rawQuery("SELECT * FROM userdata WHERE id = $id" , null)
 
         var user: BglLeaderbordUser? = null
-        cursor?.let {
+        cursor?.use {
             val id = cursor.getColumnIndexOrThrow("id")
             val name = cursor.getColumnIndexOrThrow("name")
             val audiencePoll = cursor.getColumnIndexOrThrow("audiencepoll")
