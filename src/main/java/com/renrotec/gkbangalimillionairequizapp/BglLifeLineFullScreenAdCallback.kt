@@ -21,6 +21,9 @@ class BglLifeLineFullScreenAdCallback(private val activity: BglQuestionActivity)
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         Log.d(activity.TAG, "Ad failed to show.")
+        // The failed ad is dropped and the game goes on as it would after the ad.
+        activity.googleInterstitialAd = null
+        onAdDismissedFullScreenContent()
     }
 
     override fun onAdShowedFullScreenContent() {

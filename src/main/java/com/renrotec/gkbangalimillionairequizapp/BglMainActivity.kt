@@ -77,6 +77,11 @@ class BglMainActivity : AppCompatActivity() {
      */
     private var selectedLanguage: String? = BglLanguage.ENGLISH
     private var isNetworkAvailable = false
+    /**
+     * Set once networkCallback is registered, so it is registered only once and onDestroy knows
+     * to unregister it.
+     */
+    private var isNetworkCallbackRegistered = false
     private val TAG = "BglMainActivity"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -224,6 +229,10 @@ class BglMainActivity : AppCompatActivity() {
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                 // Called when fullscreen content failed to show.
                                 Log.d(TAG, "Ad failed to show.")
+                                // The failed ad is dropped and the quiz starts as it would after
+                                // the ad; startQuestionActivity loads the next one.
+                                googleInterstitialAd = null
+                                startQuestionActivity()
                             }
 
                             override fun onAdShowedFullScreenContent() {
@@ -293,6 +302,17 @@ class BglMainActivity : AppCompatActivity() {
                                 s1: String
                             ) {
                                 Log.e("Unity", "onUnityAdsShowFailure:" + unityAdsShowError)
+                                // With no MAX id no MAX load starts, and a MAX ad that is already
+                                // loaded reports no new load: neither would dismiss a loading
+                                // dialog, so both go on at once.
+                                if (BglAdsId.singleton.maxInterstitialAdId.isNullOrEmpty()) {
+                                    startQuestionActivity()
+                                    return
+                                }
+                                if (interstitialmaxAd != null && interstitialmaxAd!!.isReady) {
+                                    interstitialmaxAd!!.showAd(BglAdsId.singleton.maxInterstitialAdId)
+                                    return
+                                }
                                 // Unity failed while the user is waiting. A non-cancelable loading
                                 // dialog blocks the screen while a MAX ad loads. The MAX listener
                                 // treats a showing adLoading as "user is waiting": on load it
@@ -374,14 +394,18 @@ class BglMainActivity : AppCompatActivity() {
         val connectivityManager = getSystemService(ConnectivityManager::class.java)
 
         // registerDefaultNetworkCallback needs API 24. Older devices instead request an
-        // internet-capable Wi-Fi or cellular network with the same callback.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            connectivityManager.registerDefaultNetworkCallback(networkCallback)
-        } else {
-            connectivityManager.requestNetwork(NetworkRequest.Builder().addCapability(
-                NetworkCapabilities.NET_CAPABILITY_INTERNET ).addTransportType(
-                NetworkCapabilities.TRANSPORT_WIFI ).addTransportType(
-                NetworkCapabilities.TRANSPORT_CELLULAR ).build(), networkCallback)
+        // internet-capable Wi-Fi or cellular network with the same callback. Either is done on
+        // the first check only; onDestroy unregisters it.
+        if (!isNetworkCallbackRegistered) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                connectivityManager.registerDefaultNetworkCallback(networkCallback)
+            } else {
+                connectivityManager.requestNetwork(NetworkRequest.Builder().addCapability(
+                    NetworkCapabilities.NET_CAPABILITY_INTERNET ).addTransportType(
+                    NetworkCapabilities.TRANSPORT_WIFI ).addTransportType(
+                    NetworkCapabilities.TRANSPORT_CELLULAR ).build(), networkCallback)
+            }
+            isNetworkCallbackRegistered = true
         }
         val networkCapabilities =
             connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
@@ -480,9 +504,10 @@ class BglMainActivity : AppCompatActivity() {
                 val internet_sheet = BglInternetBottomSheetDialog.getInstance()
                 internet_sheet.isCancelable = false
                 // Showing on a destroyed fragment manager would throw, so the sheet is skipped
-                // when the activity is already gone.
+                // when the activity is already gone. Once the state is saved it is added allowing
+                // state loss, and shows when the screen is back in front.
                 if (!supportFragmentManager.isDestroyed) {
-                    internet_sheet.show(supportFragmentManager, "Dialog")
+                    supportFragmentManager.beginTransaction().add(internet_sheet, "Dialog").commitAllowingStateLoss()
                 }
             }
         }
@@ -503,10 +528,10 @@ class BglMainActivity : AppCompatActivity() {
 
                     override fun onAdHidden(ad: MaxAd) {
                         // Called when the Interstitial ad is hidden. You can move to the next level here.
-                        startQuestionActivity()
-                        // Cleared so the next loadInterstitialMaxAd call builds and loads a fresh
-                        // instance.
+                        // Cleared first, so the loadInterstitialMaxAd call that startQuestionActivity
+                        // leads to builds and loads a fresh instance.
                         interstitialmaxAd = null
+                        startQuestionActivity()
                     }
 
                     override fun onAdClicked(ad: MaxAd) {
@@ -527,8 +552,11 @@ class BglMainActivity : AppCompatActivity() {
                     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                         // Interstitial ad failed to load.
                         Log.e("zzzz", "Max Full onAdLoadFailed " + error.message)
+                        // Cleared so a later call loads again; a kept instance would be neither
+                        // ready nor loading.
+                        interstitialmaxAd = null
                         // The quiz is started here only for a waiting user. A background preload
-                        // failure does nothing.
+                        // failure does nothing more.
                         if (adLoading != null && adLoading!!.isShowing) {
                             adLoading!!.dismiss()
                             adLoading!!.cancel()
@@ -537,8 +565,10 @@ class BglMainActivity : AppCompatActivity() {
                     }
 
                     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                        // Cleared so a later call can create a new instance.
+                        // Cleared so a later call can create a new instance; the quiz starts as it
+                        // would after the ad.
                         interstitialmaxAd = null
+                        startQuestionActivity()
                     }
                 })
 
@@ -645,6 +675,9 @@ class BglMainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (isNetworkCallbackRegistered) {
+            getSystemService(ConnectivityManager::class.java).unregisterNetworkCallback(networkCallback)
+        }
     }
 
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {

@@ -147,6 +147,11 @@ class BglQuestionActivity : AppCompatActivity(),
     private var userName: String? = ""
     private var adLoading: AlertDialog? = null
     private var isNetworkAvailable = false
+    /**
+     * Set once networkCallback is registered, so it is registered only once and onDestroy knows
+     * to unregister it.
+     */
+    private var isNetworkCallbackRegistered = false
 
 
     private val networkCallback =
@@ -242,22 +247,25 @@ class BglQuestionActivity : AppCompatActivity(),
     }
 
     /**
-     * Registers networkCallback so the field gets updates. The returned value comes from the
-     * active network's capabilities at call time, not from that field.
+     * Registers networkCallback, on the first call only, so the field gets updates. The returned
+     * value comes from the active network's capabilities at call time, not from that field.
      */
     private fun isNetworkAvailable(): Boolean {
         val connectivityManager = getSystemService(ConnectivityManager::class.java)!!
         // registerDefaultNetworkCallback needs API 24. Older versions request a network that has
         // internet over Wi-Fi or cellular.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) connectivityManager.registerDefaultNetworkCallback(
-            networkCallback
-        )
-        else {
-            val requestBuilder: NetworkRequest.Builder = NetworkRequest.Builder()
-                .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-                .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
-            connectivityManager.requestNetwork(requestBuilder.build(), networkCallback)
+        if (!isNetworkCallbackRegistered) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) connectivityManager.registerDefaultNetworkCallback(
+                networkCallback
+            )
+            else {
+                val requestBuilder: NetworkRequest.Builder = NetworkRequest.Builder()
+                    .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                    .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                    .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+                connectivityManager.requestNetwork(requestBuilder.build(), networkCallback)
+            }
+            isNetworkCallbackRegistered = true
         }
         return isNetworkCapabilitiesValid(connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork))
     }
@@ -326,8 +334,8 @@ class BglQuestionActivity : AppCompatActivity(),
             4 -> {
                 //RemoveTwoAns
                 if (lifeLineFiftyFiftyAvailable) {
-                    // Selects which pair of wrong options gets removed.
-                    rndFriednd = (Math.random() * 2).toInt() + 1
+                    // Selects which pair of wrong options gets removed: 1, 2 or 3.
+                    rndFriednd = (Math.random() * 3).toInt() + 1
                     // Every branch disables and blanks two options other than question.ans, so the
                     // correct answer always stays selectable.
                     when (question!!.ans) {
@@ -1807,14 +1815,15 @@ class BglQuestionActivity : AppCompatActivity(),
         } else {
             circleTimer!!.reset()
 
-            // Showing is skipped once the fragment manager is destroyed.
+            // Showing is skipped once the fragment manager is destroyed. Once the state is saved
+            // the sheet is added allowing state loss, and shows when the screen is back in front.
             Handler(Looper.myLooper()!!).post {
                 val bottomSheetDialog = BglInternetBottomSheetDialog.getInstance()
                 // The sheet cannot be dismissed by back or an outside tap.
                 bottomSheetDialog.isCancelable = false
 
                 if (!supportFragmentManager.isDestroyed) {
-                    bottomSheetDialog.show(supportFragmentManager, "Dialog")
+                    supportFragmentManager.beginTransaction().add(bottomSheetDialog, "Dialog").commitAllowingStateLoss()
                 }
             }
 
@@ -1956,7 +1965,7 @@ class BglQuestionActivity : AppCompatActivity(),
                     bottomSheetDialog.isCancelable = false
 
                     if (!supportFragmentManager.isDestroyed) {
-                        bottomSheetDialog.show(supportFragmentManager, "Dialog")
+                        supportFragmentManager.beginTransaction().add(bottomSheetDialog, "Dialog").commitAllowingStateLoss()
                     }
                 })
             }
@@ -2151,7 +2160,9 @@ class BglQuestionActivity : AppCompatActivity(),
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Log.d(TAG, "Ad failed to show.")
-
+                    // The failed ad is dropped and the game goes on as it would after the ad.
+                    googleInterstitialAd = null
+                    onAdDismissedFullScreenContent()
                 }
 
                 override fun onAdShowedFullScreenContent() {
@@ -2371,6 +2382,13 @@ class BglQuestionActivity : AppCompatActivity(),
     override fun onResume() {
         super.onResume()
         circleTimer!!.resumeTimer()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isNetworkCallbackRegistered) {
+            getSystemService(ConnectivityManager::class.java)!!.unregisterNetworkCallback(networkCallback)
+        }
     }
 
     companion object {

@@ -9,10 +9,10 @@ class BglShowInternetDialogRunnable(private val activity: BglQuestionActivity) :
         val instance = BglInternetBottomSheetDialog.getInstance()
         // Non-cancelable, so back press or an outside tap cannot dismiss it.
         instance.isCancelable = false
-        // Only show while the activity's fragment manager is still usable
-        if (!activity.supportFragmentManager.isDestroyed) instance.show(
-            activity.supportFragmentManager,
-            "Dialog"
-        )
+        // Only show while the activity's fragment manager is still usable. Once the activity has
+        // saved its state, show() would throw, so the sheet is added allowing state loss; it shows
+        // when the activity is back in front.
+        if (!activity.supportFragmentManager.isDestroyed) activity.supportFragmentManager
+            .beginTransaction().add(instance, "Dialog").commitAllowingStateLoss()
     }
 }

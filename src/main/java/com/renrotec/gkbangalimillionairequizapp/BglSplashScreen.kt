@@ -44,6 +44,10 @@ import org.json.JSONObject
 class BglSplashScreen : AppCompatActivity() {
     private var mQueue: RequestQueue? = null
     private var isNetworkAvailable: Boolean = false
+    /**
+     * Set once networkCallback is registered, so onDestroy knows to unregister it.
+     */
+    private var isNetworkCallbackRegistered = false
     lateinit var ivLogo: ImageView
 
     /**
@@ -130,9 +134,10 @@ class BglSplashScreen : AppCompatActivity() {
                                 BglInternetBottomSheetDialog.Companion.getInstance()
                             dialog.setCancelable(false)
                             // Showing a fragment after the manager is destroyed would throw, so
-                            // the sheet is skipped then.
+                            // the sheet is skipped then. Once the state is saved it is added
+                            // allowing state loss, and shows when the screen is back in front.
                             if (!getSupportFragmentManager().isDestroyed()) {
-                                dialog.show(getSupportFragmentManager(), "Dialog")
+                                getSupportFragmentManager().beginTransaction().add(dialog, "Dialog").commitAllowingStateLoss()
                             }
                         }
                     })
@@ -184,6 +189,7 @@ class BglSplashScreen : AppCompatActivity() {
                 .build()
             connectivityManager.requestNetwork(request, networkCallback)
         }
+        isNetworkCallbackRegistered = true
 
         // Returns a Network object corresponding to
         // the currently active default data network.
@@ -313,7 +319,7 @@ class BglSplashScreen : AppCompatActivity() {
                                 BglInternetBottomSheetDialog.Companion.getInstance()
                             dialog.setCancelable(false)
                             if (!getSupportFragmentManager().isDestroyed()) {
-                                dialog.show(getSupportFragmentManager(), "Dialog")
+                                getSupportFragmentManager().beginTransaction().add(dialog, "Dialog").commitAllowingStateLoss()
                             }
                         }
                     })
@@ -326,13 +332,20 @@ class BglSplashScreen : AppCompatActivity() {
                             BglInternetBottomSheetDialog.Companion.getInstance()
                         dialog.setCancelable(false)
                         if (!getSupportFragmentManager().isDestroyed()) {
-                            dialog.show(getSupportFragmentManager(), "Dialog")
+                            getSupportFragmentManager().beginTransaction().add(dialog, "Dialog").commitAllowingStateLoss()
                         }
                     }
                 })
             })
         // mQueue is set in initObj before this method is posted, so it is non-null here.
         mQueue!!.add(stringRequest)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isNetworkCallbackRegistered) {
+            getSystemService(ConnectivityManager::class.java).unregisterNetworkCallback(networkCallback)
+        }
     }
 
     fun checkForUpdate(response: String) {

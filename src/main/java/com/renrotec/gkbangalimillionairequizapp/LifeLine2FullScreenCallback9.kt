@@ -24,6 +24,9 @@ class LifeLine2FullScreenCallback9(private val activity: BglQuestionActivity) :
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // Called when fullscreen content failed to show.
         Log.d(activity.TAG, "Ad failed to show.")
+        // The failed ad is dropped and the game goes on as it would after the ad.
+        activity.googleInterstitialAd = null
+        onAdDismissedFullScreenContent()
     }
 
     override fun onAdShowedFullScreenContent() {

@@ -9,10 +9,16 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.renrotec.gkbangalimillionairequizapp.util.BglAdsId
 import com.renrotec.gkbangalimillionairequizapp.util.BglPrefManager
+import com.unity3d.ads.IUnityAdsInitializationListener
+import com.unity3d.ads.IUnityAdsShowListener
+import com.unity3d.ads.UnityAds
+import com.unity3d.ads.UnityAdsShowOptions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -102,6 +108,46 @@ class BglMainActivityTest {
         assertNull(quiz())
         Host.idle()
         assertNotNull(quiz())
+
+        // An ad that fails to show still lets the quiz start. An interstitial shows only once, so
+        // after this the screen's own show fails.
+        Host.idle()
+        val ad = BglMainActivity::class.java.getDeclaredField("googleInterstitialAd")
+            .apply { isAccessible = true }.get(activity) as InterstitialAd
+        ad.fullScreenContentCallback = object : FullScreenContentCallback() {}
+        ad.show(activity)
+        Host.idle()
+        click(R.id.btnPlay)
+        assertNotNull(quiz())
+    }
+
+    @Test
+    fun aUnityAdThatFailsToShowWithAdMobOffStillLeadsToTheQuiz() {
+        prefs.userName = "Rafi"
+        for (maxId in listOf("", "max-1")) {
+            Host.reset()
+            Host.online()
+            BglAdsId.singleton.maxInterstitialAdId = maxId
+            UnityAds.initialize(Host.context, "unity-1", false, object : IUnityAdsInitializationListener {
+                override fun onInitializationComplete() {}
+                override fun onInitializationFailed(error: UnityAds.UnityAdsInitializationError?, message: String?) {}
+            })
+            open()
+            // A MAX ad loaded in the background, where there is a MAX id.
+            activity.loadInterstitialMaxAd()
+            Host.idle()
+            // The loaded Unity ad is used up elsewhere, so the screen's own show fails.
+            UnityAds.show(activity, "Interstitial_Android", UnityAdsShowOptions(), object : IUnityAdsShowListener {
+                override fun onUnityAdsShowFailure(p: String?, e: UnityAds.UnityAdsShowError?, m: String?) {}
+                override fun onUnityAdsShowStart(p: String?) {}
+                override fun onUnityAdsShowClick(p: String?) {}
+                override fun onUnityAdsShowComplete(p: String?, s: UnityAds.UnityAdsShowCompletionState?) {}
+            })
+            Host.idle()
+            started()
+            click(R.id.btnPlay)
+            assertNotNull(quiz())
+        }
     }
 
     @Test

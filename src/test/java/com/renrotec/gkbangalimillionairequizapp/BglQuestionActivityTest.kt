@@ -7,6 +7,8 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.renrotec.gkbangalimillionairequizapp.bottomsheet.BglInternetBottomSheetDialog
@@ -16,25 +18,30 @@ import com.renrotec.gkbangalimillionairequizapp.util.BglDBHelper
 import com.renrotec.gkbangalimillionairequizapp.util.BglPrefManager
 import com.renrotec.gkbangalimillionairequizapp.view.BglAudiencePoll
 import com.renrotec.gkbangalimillionairequizapp.view.BglCircleTimer
+import com.renrotec.gkbangalimillionairequizapp.view.BglPhoneFriendView
 import com.unity3d.ads.IUnityAdsInitializationListener
 import com.unity3d.ads.UnityAds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class BglQuestionActivityTest {
-    private lateinit var activity: BglQuestionActivity
+    private lateinit var controller: ActivityController<BglQuestionActivity>
+    private val activity get() = controller.get()
 
     @Before
     fun setUp() {
@@ -46,7 +53,7 @@ class BglQuestionActivityTest {
     private fun start(language: String = "English") {
         val intent = Intent(Host.context, BglQuestionActivity::class.java)
             .putExtra("Language", language).putExtra("userName", "Asha")
-        activity = Robolectric.buildActivity(BglQuestionActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(BglQuestionActivity::class.java, intent).setup()
         Host.advance(3100)
     }
 
@@ -144,6 +151,61 @@ class BglQuestionActivityTest {
         assertEquals("\u20b9 0", wonPrice())
     }
 
+    @Test
+    fun anAdMobAdThatFailsToShowStillEndsTheGame() {
+        admob()
+        start()
+        // An interstitial shows only once, so after this the quiz's own show fails.
+        val ad = activity.googleInterstitialAd!!
+        ad.fullScreenContentCallback = object : FullScreenContentCallback() {}
+        ad.show(activity)
+        Host.advance(32_000)
+        assertEquals("\u20b9 0", wonPrice())
+        assertNull(activity.googleInterstitialAd)
+
+        for (callback in listOf(::LifeLine1FullScreenCallback3, ::LifeLine1FullScreenCallback9, ::LifeLine2FullScreenCallback3,
+                ::LifeLine2FullScreenCallback9, ::LifeLine3FullScreenCallback3, ::LifeLine3FullScreenCallback9,
+                ::LifeLine4FullScreenCallback3, ::BglLifeLineFullScreenAdCallback)) {
+            activity.googleInterstitialAd = ad
+            val end = dialog()
+            callback(activity).onAdFailedToShowFullScreenContent(AdError("The ad has already been shown"))
+            assertNull(activity.googleInterstitialAd)
+            assertTrue(dialog() !== end && dialog().findViewById<View>(R.id.tvWonPrice) != null)
+        }
+    }
+
+    @Test
+    fun restartingTheClockWithinASecondKeepsOneTickASecond() {
+        start()
+        Host.advance(500)
+        timer.reset()
+        timer.startTimer(activity)
+        Host.advance(5500)
+        assertEquals(25, field<Int>(timer, "currentTime"))
+    }
+
+    @Test
+    fun leavingAndClosingTheQuiz() {
+        start()
+        // A no-internet sheet posted once the quiz has stopped shows when it is back in front.
+        controller.pause().stop()
+        BglShowInternetDialogRunnable(activity).run()
+        controller.start().resume()
+        Host.idle()
+        assertTrue(sheet()!!.dialog!!.isShowing)
+        // Closing it releases its network callback, and the clock's queued ticks end quietly.
+        controller.pause().stop().destroy()
+        val cm = Host.context.getSystemService(ConnectivityManager::class.java)
+        assertTrue(shadowOf(cm).networkCallbacks.isEmpty())
+        Host.advance(3000)
+    }
+
+    @Test
+    fun phoneAFriendIconsFollowTheScreenDensity() {
+        RuntimeEnvironment.setQualifiers("ldpi")
+        assertEquals((35 * 0.75f).toInt(), BglPhoneFriendView(Host.context).userBitmap.width)
+    }
+
     /** Taps a lifeline, accepts the ad, and runs the clock until the ad is over. */
     private fun lifelineAfterAd(icon: Int) {
         activity.findViewById<View>(icon).performClick()
@@ -191,6 +253,14 @@ class BglQuestionActivityTest {
         start()
         lifelineAfterAd(R.id.ivFiftyFifty)
         assertFiftyFifty()
+        // Granted this way too, any of the three wrong options may be the one kept.
+        val kept = (1..60).map {
+            listOf("A", "B", "C", "D").forEach { option(it).isEnabled = true }
+            setField(activity, "lifeLineFiftyFiftyAvailable", true)
+            activity.showToastToUser()
+            listOf("A", "B", "C", "D").single { it != question.ans && option(it).isEnabled }
+        }
+        assertEquals(3, kept.toSet().size)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.renrotec.gkbangalimillionairequizapp
 
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.renrotec.gkbangalimillionairequizapp.bottomsheet.BglInternetBottomSheetDialog
@@ -15,10 +16,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class BglSplashScreenTest {
+    private lateinit var controller: ActivityController<BglSplashScreen>
+
     @Before
     fun setUp() = Host.reset()
 
@@ -31,7 +35,8 @@ class BglSplashScreenTest {
         ConfigServer(status, body).use { server ->
             System.setProperty("ads.url", server.url())
             if (online) Host.online()
-            val splash = Robolectric.buildActivity(BglSplashScreen::class.java).setup().get()
+            controller = Robolectric.buildActivity(BglSplashScreen::class.java).setup()
+            val splash = controller.get()
             Host.idleUntil { done(splash) }
             return splash
         }
@@ -51,6 +56,9 @@ class BglSplashScreenTest {
             assertEquals(unityId.isNotEmpty(), UnityAds.isInitialized())
             assertEquals(BglMainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
             assertTrue(splash.isFinishing)
+            // Once it is gone, the system holds no callback of it.
+            controller.pause().stop().destroy()
+            assertTrue(shadowOf(splash.getSystemService(ConnectivityManager::class.java)).networkCallbacks.isEmpty())
         }
     }
 

@@ -119,7 +119,7 @@ class BglAudiencePoll : View {
         val max = ((height1 - (optionA * height1 / 100)))
         // Passes the bar's drawn height (optionA * height1 / 100), so the gradient's extent
         // follows the bar.
-        setShader(height1 - max)
+        setShader(height1 - max, rectA)
         canvas.drawRect(rectA, shapePaint!!)
 
         /* legend rectangle */
@@ -160,7 +160,7 @@ class BglAudiencePoll : View {
             ((5 * boxWidth).toFloat()), height1 as Float
         )
         val maxB = ((height1 - (optionB * height1 / 100)))
-        setShader(height1 - maxB)
+        setShader(height1 - maxB, rectB)
         canvas.drawRect(rectB, shapePaint!!)
         val labelB = StaticLayout(
             "B", textPaint, boxWidth, Layout.Alignment.ALIGN_CENTER, 1f,
@@ -179,7 +179,7 @@ class BglAudiencePoll : View {
             ((7 * boxWidth).toFloat()), height1 as Float
         )
         val maxC = ((height1 - (optionC * height1 / 100)))
-        setShader(height1 - maxC)
+        setShader(height1 - maxC, rectC)
 
         canvas.drawRect(rectC, shapePaint!!)
         val labelC = StaticLayout(
@@ -198,7 +198,7 @@ class BglAudiencePoll : View {
             ((9 * boxWidth).toFloat()), height1 as Float
         )
         val maxD = ((height1 - (optionD * height1 / 100)))
-        setShader(height1 - maxD)
+        setShader(height1 - maxD, rectD)
         canvas.drawRect(rectD, shapePaint!!)
         val labelD = StaticLayout(
             "D", textPaint, boxWidth, Layout.Alignment.ALIGN_CENTER, 1f,
@@ -302,13 +302,13 @@ class BglAudiencePoll : View {
         super.onDraw(canvas)
     }
 
-    private fun setShader(max: Float) {
-        // The gradient runs from (0, max) to (max/7, 0) in canvas coordinates, not relative to the
-        // bar, and CLAMP extends the end colours beyond that line.
+    private fun setShader(max: Float, bar: RectF) {
+        // The gradient runs up the bar, from its bottom left corner to its top, max/7 to the right,
+        // and CLAMP extends the end colours beyond that line.
         val offset = max / 7
 
         shapePaint!!.shader = LinearGradient(
-            0f, max, offset, 0f, intArrayOf(
+            bar.left, bar.bottom, bar.left + offset, bar.bottom - max, intArrayOf(
                 Color.parseColor("#ffad08"),
                 Color.parseColor("#ffee68"),
                 Color.parseColor("#fd7200")
@@ -616,13 +616,12 @@ class BglAudiencePoll : View {
 
     private fun stopSound() {
         if (sound != null) {
-            // The player is stopped and released only while it is playing. Otherwise only the
-            // reference is cleared.
+            // The player is stopped only while it is playing, and released either way.
             if (sound!!.isPlaying) {
                 sound!!.stop()
-                sound!!.release()
-                sound = null
-            } else sound = null
+            }
+            sound!!.release()
+            sound = null
         }
     }
 }

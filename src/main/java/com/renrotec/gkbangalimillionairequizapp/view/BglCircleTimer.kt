@@ -233,9 +233,11 @@ class BglCircleTimer : View {
             this.destroyHandler = false
             this.timeShapeListner = timeShapeListner
             // While paused, the chain keeps reposting every second without counting, so a resume
-            // takes effect on the next tick.
-            runnable = Runnable {
-                if (destroyHandler) {
+            // takes effect on the next tick. A tick that is no longer the current runnable, left
+            // over from before a reset or a new start, ends its chain.
+            var tick: Runnable? = null
+            tick = Runnable {
+                if (destroyHandler || tick !== runnable) {
                     return@Runnable
                 }
                 if (!isPause) {
@@ -246,8 +248,8 @@ class BglCircleTimer : View {
                         invalidate()
 
                         // Later ticks are posted through the view's own handler, which is null
-                        // while the view is detached.
-                        handler!!.postDelayed(runnable!!, 1000)
+                        // while the view is detached; the chain then ends.
+                        handler?.postDelayed(runnable!!, 1000)
                     } else {
                         invalidate()
                         Log.e(
@@ -258,9 +260,10 @@ class BglCircleTimer : View {
                         this.timeShapeListner?.onTimeEnd()
                     }
                 } else {
-                    handler!!.postDelayed(runnable!!, 1000)
+                    handler?.postDelayed(runnable!!, 1000)
                 }
             }
+            runnable = tick
             // The first tick is posted on the main looper one second after the start.
             Handler(Looper.getMainLooper()).postDelayed(runnable!!, 1000)
         } catch (e: NullPointerException) {

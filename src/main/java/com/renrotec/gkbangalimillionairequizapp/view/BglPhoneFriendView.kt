@@ -61,18 +61,18 @@ class BglPhoneFriendView : View {
     private fun init() {
         call = BitmapFactory.decodeResource(resources, R.drawable.gkqcall)
         userBitmap = BitmapFactory.decodeResource(resources, R.drawable.gkquser)
-        // density is truncated before scaling, so at density 2.75 the call icon is 25 * 2 = 50 px,
-        // not 69.
+        // The sizes are in dp: at density 2.75 the call icon is 25 * 2.75 = 68 px, and at 0.75 it
+        // is 18 px.
         call = Bitmap.createScaledBitmap(
             call!!,
-            25 * resources.displayMetrics.density.toInt(),
-            25 * resources.displayMetrics.density.toInt(),
+            (25 * resources.displayMetrics.density).toInt(),
+            (25 * resources.displayMetrics.density).toInt(),
             true
         )
         userBitmap = Bitmap.createScaledBitmap(
             userBitmap,
-            35 * resources.displayMetrics.density.toInt(),
-            35 * resources.displayMetrics.density.toInt(),
+            (35 * resources.displayMetrics.density).toInt(),
+            (35 * resources.displayMetrics.density).toInt(),
             true
         )
     }

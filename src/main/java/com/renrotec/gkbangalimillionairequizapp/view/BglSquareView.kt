@@ -31,6 +31,8 @@ class BglSquareView: RelativeLayout {
                      params.height=child.toInt()
                      params.width=child.toInt()
                  }
+                 // The params were changed in place, so a new layout pass applies them.
+                 requestLayout()
              }
          }
      }
@@ -52,6 +54,7 @@ class BglSquareView: RelativeLayout {
                     params.height=child.toInt()
                     params.width=child.toInt()
                 }
+                requestLayout()
             }
         }
     }
@@ -73,6 +76,7 @@ class BglSquareView: RelativeLayout {
                     params.height=child.toInt()
                     params.width=child.toInt()
                 }
+                requestLayout()
             }
         }
     }
@@ -94,6 +98,7 @@ class BglSquareView: RelativeLayout {
                     params.height=child.toInt()
                     params.width=child.toInt()
                 }
+                requestLayout()
             }
         }
     }
