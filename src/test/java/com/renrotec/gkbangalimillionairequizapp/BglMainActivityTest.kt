@@ -15,7 +15,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.renrotec.gkbangalimillionairequizapp.util.BglAdsId
 import com.renrotec.gkbangalimillionairequizapp.util.BglPrefManager
-import com.unity3d.ads.IUnityAdsInitializationListener
 import com.unity3d.ads.IUnityAdsShowListener
 import com.unity3d.ads.UnityAds
 import com.unity3d.ads.UnityAdsShowOptions
@@ -111,7 +110,6 @@ class BglMainActivityTest {
 
         // An ad that fails to show still lets the quiz start. An interstitial shows only once, so
         // after this the screen's own show fails.
-        Host.idle()
         val ad = BglMainActivity::class.java.getDeclaredField("googleInterstitialAd")
             .apply { isAccessible = true }.get(activity) as InterstitialAd
         ad.fullScreenContentCallback = object : FullScreenContentCallback() {}
@@ -128,10 +126,7 @@ class BglMainActivityTest {
             Host.reset()
             Host.online()
             BglAdsId.singleton.maxInterstitialAdId = maxId
-            UnityAds.initialize(Host.context, "unity-1", false, object : IUnityAdsInitializationListener {
-                override fun onInitializationComplete() {}
-                override fun onInitializationFailed(error: UnityAds.UnityAdsInitializationError?, message: String?) {}
-            })
+            Host.unity()
             open()
             // A MAX ad loaded in the background, where there is a MAX id.
             activity.loadInterstitialMaxAd()

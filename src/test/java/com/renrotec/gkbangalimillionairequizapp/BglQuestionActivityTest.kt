@@ -19,7 +19,6 @@ import com.renrotec.gkbangalimillionairequizapp.util.BglPrefManager
 import com.renrotec.gkbangalimillionairequizapp.view.BglAudiencePoll
 import com.renrotec.gkbangalimillionairequizapp.view.BglCircleTimer
 import com.renrotec.gkbangalimillionairequizapp.view.BglPhoneFriendView
-import com.unity3d.ads.IUnityAdsInitializationListener
 import com.unity3d.ads.UnityAds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -218,10 +217,7 @@ class BglQuestionActivityTest {
         BglAdsId.singleton.googleAdMobeInterstitialId = "admob-1"
     }
 
-    private fun unity() = UnityAds.initialize(Host.context, "unity-1", false, object : IUnityAdsInitializationListener {
-        override fun onInitializationComplete() {}
-        override fun onInitializationFailed(error: UnityAds.UnityAdsInitializationError?, message: String?) {}
-    })
+    private fun unity() = Host.unity()
 
     private fun use(icon: Int) {
         activity.findViewById<View>(icon).performClick()

@@ -25,13 +25,16 @@ object Host {
             admob_OnOff = ""; googleAdMobeInterstitialId = ""; maxInterstitialAdId = ""; unityAppId = ""; isUpdateAvailable = false
         }
         GoogleSignIn.setLastSignedInAccount(null)
-        UnityAds.initialize(context, "", false, object : IUnityAdsInitializationListener {
-            override fun onInitializationComplete() {}
-            override fun onInitializationFailed(error: UnityAds.UnityAdsInitializationError?, message: String?) {}
-        })
+        unity("")
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
         idle()
     }
+
+    /** Initialises the Unity stand-in; an empty game id leaves it uninitialised. */
+    fun unity(gameId: String = "unity-1") = UnityAds.initialize(context, gameId, false, object : IUnityAdsInitializationListener {
+        override fun onInitializationComplete() {}
+        override fun onInitializationFailed(error: UnityAds.UnityAdsInitializationError?, message: String?) {}
+    })
 
     fun online() {
         val cm = context.getSystemService(ConnectivityManager::class.java)
