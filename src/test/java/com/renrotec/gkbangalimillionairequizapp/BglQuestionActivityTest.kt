@@ -19,7 +19,6 @@ import com.renrotec.gkbangalimillionairequizapp.util.BglPrefManager
 import com.renrotec.gkbangalimillionairequizapp.view.BglAudiencePoll
 import com.renrotec.gkbangalimillionairequizapp.view.BglCircleTimer
 import com.renrotec.gkbangalimillionairequizapp.view.BglPhoneFriendView
-import com.unity3d.ads.UnityAds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
