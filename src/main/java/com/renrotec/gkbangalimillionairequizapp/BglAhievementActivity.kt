@@ -111,10 +111,10 @@ class BglAhievementActivity : AppCompatActivity() {
                 if (leaderbordUser.winPrice!!.toInt() >= 70000000) {
                     tvPrice.text = "70000000"
                     tvPriceInWords.text = priceWords[70000000]
-                } else if (leaderbordUser.winPrice?.toInt()!! >= 320000) {
+                } else if (leaderbordUser.winPrice!!.toInt() >= 320000) {
                     tvPrice.text = "320000"
                     tvPriceInWords.text = priceWords[320000]
-                } else if (leaderbordUser.winPrice?.toInt()!! >= 10000) {
+                } else if (leaderbordUser.winPrice!!.toInt() >= 10000) {
                     tvPrice.text = "10000"
                     tvPriceInWords.text = priceWords[10000]
                 } else {

@@ -233,7 +233,7 @@ class BglQuestionActivity : AppCompatActivity(),
         })
 
         // A missing "Language" extra falls back to "English".
-        language = (intent.getStringExtra("Language") ?: "English").toString()
+        language = intent.getStringExtra("Language") ?: "English"
         userName = intent.getStringExtra("userName");
 
         dbHelper = BglDBHelper(this)
@@ -449,7 +449,7 @@ class BglQuestionActivity : AppCompatActivity(),
         // cancel action resumes the clock.
         ivAudiencePoll!!.setOnClickListener {
 
-            (circleTimer as BglCircleTimer).pauseTimer()
+            circleTimer!!.pauseTimer()
             // Records which life line was tapped so restoreClickedLifeLine knows which flag to set
             // again after a paid ad. The codes 1 to 4 must stay in step with that method.
             lifeLineClikedPosition = 1
@@ -461,9 +461,9 @@ class BglQuestionActivity : AppCompatActivity(),
                 askForConfirmationDialog("Are You Sure You Want To Use Audience Poll ?", {
                     showAudiencePoll {
                         lifeLineAudiencePollAvailable = false
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                     }
-                }) { (circleTimer as BglCircleTimer).resumeTimer() }
+                }) { circleTimer!!.resumeTimer() }
             } else {
 
                 // Networks are tried in a fixed order: Google, then Unity, then MAX. The first
@@ -479,7 +479,7 @@ class BglQuestionActivity : AppCompatActivity(),
                             googleInterstitialAd!!.show(this)
                         }
                     }, {
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                     })
                 } else if (UnityAds.isInitialized() && isUnityload) {
                     askForConfirmationDialogAd("Watch full video ads to use Audience Poll life line, Are you sure ?", {
@@ -503,7 +503,7 @@ class BglQuestionActivity : AppCompatActivity(),
                         }, 3000)
 
                     }, {
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                     })
                 } else if (interstitialmaxAd != null && interstitialmaxAd!!.isReady) {
                     askForConfirmationDialogAd("Watch full video ads to use Audience Poll life line, Are you sure ?", {
@@ -518,7 +518,7 @@ class BglQuestionActivity : AppCompatActivity(),
                         }, 3000)
 
                     }, {
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                     })
                 } else {
                     // Offered even though no network had an ad ready at tap time; the real check
@@ -549,7 +549,7 @@ class BglQuestionActivity : AppCompatActivity(),
                                 if (interstitialmaxAd != null && interstitialmaxAd!!.isReady) {
                                     interstitialmaxAd!!.showAd(BglAdsId.singleton.maxInterstitialAdId)
                                 } else {
-                                    (circleTimer as BglCircleTimer).resumeTimer()
+                                    circleTimer!!.resumeTimer()
                                     // With no ad from any network, the clock resumes and a fresh
                                     // Google load is requested for the next tap. The life line
                                     // stays unavailable.
@@ -559,14 +559,14 @@ class BglQuestionActivity : AppCompatActivity(),
                             }
 
                     }, {
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                     })
                 }
             }
         }
 
         ivFiftyFifty!!.setOnClickListener {
-            (circleTimer as BglCircleTimer).pauseTimer()
+            circleTimer!!.pauseTimer()
             // 4 maps to lifeLineFiftyFiftyAvailable in restoreClickedLifeLine.
             lifeLineClikedPosition = 4
             if (lifeLineFiftyFiftyAvailable) {
@@ -671,11 +671,11 @@ class BglQuestionActivity : AppCompatActivity(),
                             }
                         }
                     }
-                    (circleTimer as BglCircleTimer).resumeTimer()
+                    circleTimer!!.resumeTimer()
                     // Cleared inside the confirm action, after hiding, so cancelling the dialog
                     // keeps 50:50 available.
                     lifeLineFiftyFiftyAvailable = false
-                }) { (circleTimer as BglCircleTimer).resumeTimer() }
+                }) { circleTimer!!.resumeTimer() }
             } else {
                 if (googleInterstitialAd != null) {
                     askForConfirmationDialogAd("Watch full video ads to use 50:50 life line, Are you sure ?", {
@@ -686,7 +686,7 @@ class BglQuestionActivity : AppCompatActivity(),
                         }
 
                     }, {
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                     })
                 } else if (UnityAds.isInitialized() && isUnityload) {
                     askForConfirmationDialogAd("Watch full video ads to use 50:50 life line, Are you sure ?", {
@@ -701,7 +701,7 @@ class BglQuestionActivity : AppCompatActivity(),
                         }, 3000)
 
                     }, {
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                     })
                 } else if (interstitialmaxAd != null && interstitialmaxAd!!.isReady) {
                     askForConfirmationDialogAd("Watch full video ads to use 50:50 life line, Are you sure ?", {
@@ -716,7 +716,7 @@ class BglQuestionActivity : AppCompatActivity(),
                         }, 3000)
 
                     }, {
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                     })
                 } else {
                     askForConfirmationDialogAd("Watch full video ads to use 50:50 life line, Are you sure ?", {
@@ -741,32 +741,32 @@ class BglQuestionActivity : AppCompatActivity(),
                                 if (interstitialmaxAd != null && interstitialmaxAd!!.isReady) {
                                     interstitialmaxAd!!.showAd(BglAdsId.singleton.maxInterstitialAdId)
                                 } else {
-                                    (circleTimer as BglCircleTimer).resumeTimer()
+                                    circleTimer!!.resumeTimer()
                                     loadGoogleInterstitial()
                                     Toast.makeText(this, "The video ad is not available at this time, Please try after sometime!", Toast.LENGTH_SHORT).show()
                                 }
                             }
 
                     }, {
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                     })
                 }
             }
         }
 
         ivSwipe!!.setOnClickListener {
-            (circleTimer as BglCircleTimer).pauseTimer()
+            circleTimer!!.pauseTimer()
             // 3 maps to lifeLineSwipAvailable in restoreClickedLifeLine.
             lifeLineClikedPosition = 3
             if (lifeLineSwipAvailable) {
                 askForConfirmationDialog("Are You Sure You Want To Use Switch the Question ?", {
-                    (circleTimer as BglCircleTimer).reset()
+                    circleTimer!!.reset()
                     lifeLineSwipAvailable = false
                     // The clock was reset above rather than resumed, so the replacement question
                     // does not continue the old countdown.
                     _LoadNewQuestion()
 
-                }) { (circleTimer as BglCircleTimer).resumeTimer() }
+                }) { circleTimer!!.resumeTimer() }
             } else {
                 if (googleInterstitialAd != null) {
                     askForConfirmationDialogAd("Watch full video ads to use Switch the Question life line, Are you sure ?", {
@@ -777,7 +777,7 @@ class BglQuestionActivity : AppCompatActivity(),
                         }
 
                     }, {
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                     })
                 } else if (UnityAds.isInitialized() && isUnityload) {
                     askForConfirmationDialogAd("Watch full video ads to use Switch the Question life line, Are you sure ?", {
@@ -792,7 +792,7 @@ class BglQuestionActivity : AppCompatActivity(),
                         }, 3000)
 
                     }, {
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                     })
                 } else if (interstitialmaxAd != null && interstitialmaxAd!!.isReady) {
                     askForConfirmationDialogAd("Watch full video ads to use Switch the Question life line, Are you sure ?", {
@@ -807,7 +807,7 @@ class BglQuestionActivity : AppCompatActivity(),
                         }, 3000)
 
                     }, {
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                     })
                 } else {
                     askForConfirmationDialogAd("Watch full video ads to use Switch the Question life line, Are you sure ?", {
@@ -832,21 +832,21 @@ class BglQuestionActivity : AppCompatActivity(),
                                 if (interstitialmaxAd != null && interstitialmaxAd!!.isReady) {
                                     interstitialmaxAd!!.showAd(BglAdsId.singleton.maxInterstitialAdId)
                                 } else {
-                                    (circleTimer as BglCircleTimer).resumeTimer()
+                                    circleTimer!!.resumeTimer()
                                     loadGoogleInterstitial()
                                     Toast.makeText(this, "The video ad is not available at this time, Please try after sometime!", Toast.LENGTH_SHORT).show()
                                 }
                             }
 
                     }, {
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                     })
                 }
             }
         }
 
         ivPhoneFriend!!.setOnClickListener {
-            (circleTimer as BglCircleTimer).pauseTimer()
+            circleTimer!!.pauseTimer()
             // 2 maps to lifeLinePhoneFriendAvailable in restoreClickedLifeLine.
             lifeLineClikedPosition = 2
             if (lifeLinePhoneFriendAvailable) {
@@ -854,10 +854,10 @@ class BglQuestionActivity : AppCompatActivity(),
                     // As with Audience Poll, the flag is cleared and the clock resumed only when
                     // the friend dialog reports completion.
                     _showPhonoFriendDialog {
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                         lifeLinePhoneFriendAvailable = false
                     }
-                }) { (circleTimer as BglCircleTimer).resumeTimer() }
+                }) { circleTimer!!.resumeTimer() }
             } else {
                 if (googleInterstitialAd != null) {
                     askForConfirmationDialogAd("Watch full video ads to use Phone-a-Friend life line, Are you sure ?", {
@@ -867,7 +867,7 @@ class BglQuestionActivity : AppCompatActivity(),
                             googleInterstitialAd!!.show(this)
                         }
 
-                    }, { (circleTimer as BglCircleTimer).resumeTimer() })
+                    }, { circleTimer!!.resumeTimer() })
                 } else if (UnityAds.isInitialized() && isUnityload) {
                     askForConfirmationDialogAd("Watch full video ads to use Phone-a-Friend life line, Are you sure ?", {
                         adLoading = AlertDialog.Builder(this).setCancelable(false).setView(R.layout.bglloading_dialog).create()
@@ -881,7 +881,7 @@ class BglQuestionActivity : AppCompatActivity(),
                         }, 3000)
 
                     }, {
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                     })
                 } else if (interstitialmaxAd != null && interstitialmaxAd!!.isReady) {
                     askForConfirmationDialogAd("Watch full video ads to use Phone-a-Friend life line, Are you sure ?", {
@@ -896,7 +896,7 @@ class BglQuestionActivity : AppCompatActivity(),
                         }, 3000)
 
                     }, {
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                     })
                 } else {
                     askForConfirmationDialogAd("Watch full video ads to use Phone-a-Friend life line, Are you sure ?", {
@@ -921,14 +921,14 @@ class BglQuestionActivity : AppCompatActivity(),
                                 if (interstitialmaxAd != null && interstitialmaxAd!!.isReady) {
                                     interstitialmaxAd!!.showAd(BglAdsId.singleton.maxInterstitialAdId)
                                 } else {
-                                    (circleTimer as BglCircleTimer).resumeTimer()
+                                    circleTimer!!.resumeTimer()
                                     loadGoogleInterstitial()
                                     Toast.makeText(this, "The video ad is not available at this time, Please try after sometime!", Toast.LENGTH_SHORT).show()
                                 }
                             }
 
                     }, {
-                        (circleTimer as BglCircleTimer).resumeTimer()
+                        circleTimer!!.resumeTimer()
                     })
                 }
             }
@@ -948,7 +948,7 @@ class BglQuestionActivity : AppCompatActivity(),
             3 -> lifeLineSwipAvailable = true
             4 -> lifeLineFiftyFiftyAvailable = true
         }
-        (circleTimer as BglCircleTimer).resumeTimer()
+        circleTimer!!.resumeTimer()
     }
 
     /**
@@ -971,7 +971,7 @@ class BglQuestionActivity : AppCompatActivity(),
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             googleInterstitialAd = null
             loadGoogleInterstitial()
-            (circleTimer as BglCircleTimer).resumeTimer()
+            circleTimer!!.resumeTimer()
         }
     }
 
@@ -984,7 +984,7 @@ class BglQuestionActivity : AppCompatActivity(),
         // A failed show only lets the clock run again; the life line stays used, as on the Google
         // failure path.
         override fun onUnityAdsShowFailure(placementId: String?, error: UnityAds.UnityAdsShowError?, message: String?) {
-            (circleTimer as BglCircleTimer).resumeTimer()
+            circleTimer!!.resumeTimer()
         }
 
         // No action is needed on start or click; the clock was already paused by the tap.
@@ -1349,7 +1349,7 @@ class BglQuestionActivity : AppCompatActivity(),
                 // next-question dialog opens.
                 Handler(Looper.myLooper()!!).postDelayed({
                     countQuestion++
-                    BglPrefManager.getInstance(this)!!.addPoint(questionPoint)
+                    BglPrefManager.getInstance(this).addPoint(questionPoint)
                     // The leaderboard receives the running total from BglPrefManager after
                     // addPoint, not the 5 points of this question.
                     if (GoogleSignIn.getLastSignedInAccount(this) != null) {
@@ -1360,7 +1360,7 @@ class BglQuestionActivity : AppCompatActivity(),
                         )
                             .submitScore(
                                 getString(R.string.leaderboard_id),
-                                BglPrefManager.getInstance(this)!!.getPoints().toLong()
+                                BglPrefManager.getInstance(this).getPoints().toLong()
                             )
                     }
 
@@ -1432,7 +1432,7 @@ class BglQuestionActivity : AppCompatActivity(),
                 Handler(Looper.myLooper()!!).postDelayed({
 
                     countQuestion++
-                    BglPrefManager.getInstance(this)!!.addPoint(questionPoint)
+                    BglPrefManager.getInstance(this).addPoint(questionPoint)
                     if (GoogleSignIn.getLastSignedInAccount(this) != null) {
                         // submit score to the leaderboard
                         Games.getLeaderboardsClient(
@@ -1441,7 +1441,7 @@ class BglQuestionActivity : AppCompatActivity(),
                         )
                             .submitScore(
                                 getString(R.string.leaderboard_id),
-                                BglPrefManager.getInstance(this)!!.getPoints().toLong()
+                                BglPrefManager.getInstance(this).getPoints().toLong()
                             )
                     }
 

@@ -324,7 +324,7 @@ class BglDBHelper : SQLiteOpenHelper {
         val tableName = "userdata"
         // insertOrThrow raises SQLException when the insert fails. A returned value means a row id
         // came back.
-        return writableDatabase.insertOrThrow(tableName,null,contentValues) != (-1).toLong()
+        return writableDatabase.insertOrThrow(tableName,null,contentValues) != -1L
 
     }
 

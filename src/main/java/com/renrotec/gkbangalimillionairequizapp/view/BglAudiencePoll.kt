@@ -138,7 +138,7 @@ class BglAudiencePoll : View {
             gap.toFloat(),
             (height - 5) - legendHeight,
             (width - gap).toFloat(),
-            height1 as Float
+            height1
         )
         canvas.drawRect(rect, shapePaint!!)
         // Centres the letters in the space below the strip. For example, height 700, bottom 600
@@ -157,7 +157,7 @@ class BglAudiencePoll : View {
         val rectB = RectF()
         rectB.set(
             (4 * boxWidth).toFloat(), (height1 - (optionB * height1 / 100)),
-            ((5 * boxWidth).toFloat()), height1 as Float
+            ((5 * boxWidth).toFloat()), height1
         )
         val maxB = ((height1 - (optionB * height1 / 100)))
         setShader(height1 - maxB, rectB)
@@ -176,7 +176,7 @@ class BglAudiencePoll : View {
         val rectC = RectF()
         rectC.set(
             (6 * boxWidth).toFloat(), (height1 - (optionC * height1 / 100)),
-            ((7 * boxWidth).toFloat()), height1 as Float
+            ((7 * boxWidth).toFloat()), height1
         )
         val maxC = ((height1 - (optionC * height1 / 100)))
         setShader(height1 - maxC, rectC)
@@ -195,7 +195,7 @@ class BglAudiencePoll : View {
         val rectD = RectF()
         rectD.set(
             (8 * boxWidth).toFloat(), (height1 - (optionD * height1 / 100)),
-            ((9 * boxWidth).toFloat()), height1 as Float
+            ((9 * boxWidth).toFloat()), height1
         )
         val maxD = ((height1 - (optionD * height1 / 100)))
         setShader(height1 - maxD, rectD)
