@@ -53,7 +53,7 @@ class BglAhievementActivity : AppCompatActivity() {
 
         // On API 30+ the status bar is hidden through the insets controller; older versions use
         // the fullscreen window flag.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.decorView.windowInsetsController!!.hide(WindowInsets.Type.statusBars())
         } else {
             window.setFlags(

@@ -80,11 +80,11 @@ class BglSplashScreen : AppCompatActivity() {
             for (adapterClass in statusMap.keys) {
                 val status: AdapterStatus? = statusMap[adapterClass]
                 // status!! holds because each key comes from the same map.
-                val s: String = java.lang.String.format(
+                val s: String = String.format(
                     "Adapter name: %s, Description: %s, Latency: %d",
                     adapterClass,
-                    status!!.getDescription(),
-                    status.getLatency()
+                    status!!.description,
+                    status.latency
                 )
                 Log.d("MyApp", s)
             }
@@ -127,17 +127,16 @@ class BglSplashScreen : AppCompatActivity() {
                 if (isNetworkAvailable()) {
                     initObj()
                 } else {
-                    var handler_1 = Handler(Looper.myLooper()!!)
-                    handler_1.post(object : Runnable {
-                        public override fun run() {
+                    Handler(Looper.myLooper()!!).post(object : Runnable {
+                        override fun run() {
                             val dialog: BglInternetBottomSheetDialog =
-                                BglInternetBottomSheetDialog.Companion.getInstance()
-                            dialog.setCancelable(false)
+                                BglInternetBottomSheetDialog.getInstance()
+                            dialog.isCancelable = false
                             // Showing a fragment after the manager is destroyed would throw, so
                             // the sheet is skipped then. Once the state is saved it is added
                             // allowing state loss, and shows when the screen is back in front.
-                            if (!getSupportFragmentManager().isDestroyed()) {
-                                getSupportFragmentManager().beginTransaction().add(dialog, "Dialog").commitAllowingStateLoss()
+                            if (!supportFragmentManager.isDestroyed) {
+                                supportFragmentManager.beginTransaction().add(dialog, "Dialog").commitAllowingStateLoss()
                             }
                         }
                     })
@@ -221,25 +220,25 @@ class BglSplashScreen : AppCompatActivity() {
                     // no-internet sheet below.
                     if (jsonObject.getString("success") == "yes") {
                         val jsonObjectAddata = jsonObject.getJSONObject("addata")
-                        BglAdsId.Companion.singleton
+                        BglAdsId.singleton
                             .admob_OnOff = jsonObjectAddata.getString("admob_OnOff")
-                        BglAdsId.Companion.singleton
+                        BglAdsId.singleton
                             .googleAdMobeInterstitialId = jsonObjectAddata.getString("admob_full")
-                        BglAdsId.Companion.singleton
+                        BglAdsId.singleton
                             .maxInterstitialAdId = jsonObjectAddata.getString("max_full")
-                        BglAdsId.Companion.singleton
+                        BglAdsId.singleton
                             .unityAppId = jsonObjectAddata.getString("unityId")
                         // Locale.ROOT keeps the lowercase comparison independent of the device
                         // language, so "YES" and "Yes" also count.
-                        BglAdsId.Companion.singleton.isUpdateAvailable =
+                        BglAdsId.singleton.isUpdateAvailable =
                             jsonObjectAddata.getString("update").lowercase(Locale.ROOT) == "yes"
                     }
                     // With no Unity id, Unity is never initialised and the flow goes straight to
                     // the update check or the main screen.
-                    if (BglAdsId.Companion.singleton.unityAppId == "" || BglAdsId.Companion.singleton
+                    if (BglAdsId.singleton.unityAppId == "" || BglAdsId.singleton
                             .unityAppId == null
                     ) {
-                        if (BglAdsId.Companion.singleton.isUpdateAvailable) {
+                        if (BglAdsId.singleton.isUpdateAvailable) {
                             // checkForUpdate reparses the whole response and reads "updateapp"
                             // from the top level, not from "addata".
                             checkForUpdate(response!!)
@@ -265,7 +264,7 @@ class BglSplashScreen : AppCompatActivity() {
                         val initializationListener: IUnityAdsInitializationListener = object : IUnityAdsInitializationListener {
                             override fun onInitializationComplete() {
                                 Log.d("Unity", "Unity SDK is initialized")
-                                if (BglAdsId.Companion.singleton.isUpdateAvailable) {
+                                if (BglAdsId.singleton.isUpdateAvailable) {
                                     checkForUpdate(response!!)
                                 } else {
                                     Handler(Looper.myLooper()!!).postDelayed({
@@ -285,7 +284,7 @@ class BglSplashScreen : AppCompatActivity() {
                                 message: String
                             ) {
                                 Log.d("Unity", "Unity SDK is initialized Failed")
-                                if (BglAdsId.Companion.singleton.isUpdateAvailable) {
+                                if (BglAdsId.singleton.isUpdateAvailable) {
                                     checkForUpdate(response!!)
                                 } else {
                                     Handler(Looper.myLooper()!!).postDelayed({
@@ -303,7 +302,7 @@ class BglSplashScreen : AppCompatActivity() {
                         }
                         // The third argument is test mode, passed as false.
                         UnityAds.initialize(
-                            applicationContext, BglAdsId.Companion
+                            applicationContext, BglAdsId
                                 .singleton.unityAppId, false, initializationListener
                         )
 
@@ -312,27 +311,25 @@ class BglSplashScreen : AppCompatActivity() {
                 } catch (e: JSONException) {
                     // A malformed response shows the same non-cancelable sheet as a network error,
                     // so neither case moves past the splash.
-                    var handler = Handler(Looper.myLooper()!!)
-                    handler.post(object : Runnable {
-                        public override fun run() {
+                    Handler(Looper.myLooper()!!).post(object : Runnable {
+                        override fun run() {
                             val dialog: BglInternetBottomSheetDialog =
-                                BglInternetBottomSheetDialog.Companion.getInstance()
-                            dialog.setCancelable(false)
-                            if (!getSupportFragmentManager().isDestroyed()) {
-                                getSupportFragmentManager().beginTransaction().add(dialog, "Dialog").commitAllowingStateLoss()
+                                BglInternetBottomSheetDialog.getInstance()
+                            dialog.isCancelable = false
+                            if (!supportFragmentManager.isDestroyed) {
+                                supportFragmentManager.beginTransaction().add(dialog, "Dialog").commitAllowingStateLoss()
                             }
                         }
                     })
                 }
             }, Response.ErrorListener { error: VolleyError? ->
-                var handler = Handler(Looper.myLooper()!!)
-                handler.post(object : Runnable {
-                    public override fun run() {
+                Handler(Looper.myLooper()!!).post(object : Runnable {
+                    override fun run() {
                         val dialog: BglInternetBottomSheetDialog =
-                            BglInternetBottomSheetDialog.Companion.getInstance()
-                        dialog.setCancelable(false)
-                        if (!getSupportFragmentManager().isDestroyed()) {
-                            getSupportFragmentManager().beginTransaction().add(dialog, "Dialog").commitAllowingStateLoss()
+                            BglInternetBottomSheetDialog.getInstance()
+                        dialog.isCancelable = false
+                        if (!supportFragmentManager.isDestroyed) {
+                            supportFragmentManager.beginTransaction().add(dialog, "Dialog").commitAllowingStateLoss()
                         }
                     }
                 })
