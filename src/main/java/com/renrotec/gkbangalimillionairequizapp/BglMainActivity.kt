@@ -499,8 +499,7 @@ class BglMainActivity : AppCompatActivity() {
             // Offline: a non-cancelable bottom sheet is posted to the caller's looper instead of
             // shown inline. Looper.myLooper() is non-null only on a looper thread; here that is
             // the main thread, from onCreate or a callback.
-            val handler = Handler(Looper.myLooper()!!)
-            handler.post {
+            Handler(Looper.myLooper()!!).post {
                 val internet_sheet = BglInternetBottomSheetDialog.getInstance()
                 internet_sheet.isCancelable = false
                 // Showing on a destroyed fragment manager would throw, so the sheet is skipped

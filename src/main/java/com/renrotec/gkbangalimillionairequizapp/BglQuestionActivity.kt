@@ -11,7 +11,6 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowInsets
-import android.view.WindowInsetsController
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -192,8 +191,7 @@ class BglQuestionActivity : AppCompatActivity(),
         // Android R and later hide the status bar through WindowInsetsController; older versions
         // use the FLAG_FULLSCREEN window flag instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            val controller: WindowInsetsController? = window.decorView.windowInsetsController
-            controller!!.hide(WindowInsets.Type.statusBars())
+            window.decorView.windowInsetsController!!.hide(WindowInsets.Type.statusBars())
         } else {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -1136,8 +1134,6 @@ class BglQuestionActivity : AppCompatActivity(),
     }
     private fun initViews() {
 
-        val activity = this@BglQuestionActivity
-
         priceListAdapter = BglPriceListAdapter(qPriceString)
         rcvPriceList = findViewById<RecyclerView>(R.id.rcvPriceList)
         // reverseLayout is true, so item 0 sits at the bottom and the price ladder climbs upward.
@@ -1156,7 +1152,7 @@ class BglQuestionActivity : AppCompatActivity(),
         circleTimer = findViewById<BglCircleTimer>(R.id.circleTimer)
         // The stored sound preference is applied to both the timer and the icon before any
         // toggling.
-        if (BglPrefManager.getInstance(activity).sound) {
+        if (BglPrefManager.getInstance(this).sound) {
             circleTimer!!.setSoundOn()
             ivSound!!.setImageResource(R.drawable.gkqsound)
         } else {

@@ -66,8 +66,7 @@ class BglSplashScreen : AppCompatActivity() {
         // On Android R and above the status bar is hidden through the insets controller; older
         // versions use the fullscreen window flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            val controller = window.decorView.windowInsetsController
-            controller!!.hide(WindowInsets.Type.statusBars())
+            window.decorView.windowInsetsController!!.hide(WindowInsets.Type.statusBars())
         } else {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -95,8 +95,6 @@ class BglAudiencePoll : View {
     }
 
     override fun onDraw(canvas: Canvas) {
-        val height = height
-        val width = width
         // Width is split into 11 boxWidth slots, with bars at slots 2, 4, 6 and 8. For example,
         // width 1100 gives boxWidth 100 and gap 36, so bar A spans x 200..300 and D spans
         // 800..900.

@@ -123,7 +123,6 @@ class BglCircleTimer : View {
         canvas.drawBitmap(timerBitmap!!, 0f, 0f, Paint())
 
         val centerX = width / 2f
-        val centerY2 = height / 2f
         // Dot ring radius. A height of 450 gives centerY 225 and a radius of 225 - 50 = 175.
         val radius = centerY - centerY / 4.5f
         _resizeBitmap()
@@ -136,7 +135,7 @@ class BglCircleTimer : View {
                 val angle = Math.toRadians(i.toDouble()).toFloat()
                 // Angles run clockwise from the top: x uses sin and y subtracts cos.
                 val startX = (centerX + sin(angle.toDouble()) * radius).toFloat()
-                val startY = (centerY2 - radius * cos(angle.toDouble())).toFloat()
+                val startY = (centerY - radius * cos(angle.toDouble())).toFloat()
 
                 // A dot is gold once its angle falls within the elapsed arc. With maxCount 30 and
                 // 5 seconds elapsed, i < 60 gives 5 gold dots.
