@@ -1524,7 +1524,7 @@ class BglQuestionActivity : AppCompatActivity(),
                     // countQuestion only advances on a correct answer, and each correct answer
                     // adds 5 points.
                     countQuestion += 1
-                    BglPrefManager.getInstance(this).addPoint(5)
+                    BglPrefManager.getInstance(this).addPoint(questionPoint)
 
                     // Submission is skipped without a signed-in account. The score sent is the
                     // stored running total, not the 5 just added.
@@ -1647,7 +1647,7 @@ class BglQuestionActivity : AppCompatActivity(),
                 rlOptionC!!.setBackgroundResource(R.drawable.gkqleft_green_option_button)
                 Handler(Looper.myLooper()!!).postDelayed({
                     countQuestion += 1
-                    BglPrefManager.getInstance(this).addPoint(5)
+                    BglPrefManager.getInstance(this).addPoint(questionPoint)
 
                     if (GoogleSignIn.getLastSignedInAccount(this@BglQuestionActivity) != null)
                         Games.getLeaderboardsClient(this@BglQuestionActivity,
