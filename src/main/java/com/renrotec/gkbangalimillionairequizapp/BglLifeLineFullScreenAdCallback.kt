@@ -13,7 +13,7 @@ class BglLifeLineFullScreenAdCallback(private val activity: BglQuestionActivity)
         // the game-over dialog.
         if (activity.isFromLifeline) {
             activity.activateLifeLine()
-            activity.showToastToUser()
+            activity.useClickedLifeLine()
         } else {
             activity.gameOverDialog()
         }

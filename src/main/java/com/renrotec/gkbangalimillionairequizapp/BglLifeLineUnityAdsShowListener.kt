@@ -17,7 +17,7 @@ class BglLifeLineUnityAdsShowListener(private val activity: BglQuestionActivity)
         activity.isUnityload = false
         if (activity.isFromLifeline) {
             activity.activateLifeLine()
-            activity.showToastToUser()
+            activity.useClickedLifeLine()
         } else {
             activity.gameOverDialog()
         }
@@ -36,7 +36,7 @@ class BglLifeLineUnityAdsShowListener(private val activity: BglQuestionActivity)
     ) {
         if (activity.isFromLifeline) {
             activity.activateLifeLine()
-            activity.showToastToUser()
+            activity.useClickedLifeLine()
         } else {
             activity.gameOverDialog()
         }

@@ -126,8 +126,8 @@ class BglQuestionActivity : AppCompatActivity(),
     internal var isFromLifeline: Boolean = false
     private var isFromQuite = false
     /**
-     * -1 means no lifeline has been chosen. showToastToUser reads 1 as audience poll, 2 as phone a
-     * friend, 3 as swap question and 4 as fifty-fifty.
+     * -1 means no lifeline has been chosen. useClickedLifeLine reads 1 as audience poll, 2 as
+     * phone a friend, 3 as swap question and 4 as fifty-fifty.
      */
     private var lifeLineClikedPosition = -1
     val TAG: String = "QuestionActivity"
@@ -287,7 +287,7 @@ class BglQuestionActivity : AppCompatActivity(),
      * Each lifeline runs only while its availability flag is set, and clearing the flag makes it
      * single-use for this activity.
      */
-    internal fun showToastToUser() {
+    internal fun useClickedLifeLine() {
         var rndFriednd = 0
 
         when (lifeLineClikedPosition) {
@@ -1088,7 +1088,7 @@ class BglQuestionActivity : AppCompatActivity(),
                     override fun onAdHidden(ad: MaxAd) {
                         if (isFromLifeline) {
                             activateLifeLine()
-                            showToastToUser()
+                            useClickedLifeLine()
                         } else {
                             gameOverDialog()
                         }
@@ -1100,7 +1100,7 @@ class BglQuestionActivity : AppCompatActivity(),
                     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                         if (isFromLifeline) {
                             activateLifeLine()
-                            showToastToUser()
+                            useClickedLifeLine()
                         } else {
                             gameOverDialog()
                         }
@@ -2148,7 +2148,7 @@ class BglQuestionActivity : AppCompatActivity(),
 
                     if (isFromLifeline) {
                         activateLifeLine()
-                        showToastToUser()
+                        useClickedLifeLine()
                     } else {
                         gameOverDialog()
                     }
@@ -2181,7 +2181,7 @@ class BglQuestionActivity : AppCompatActivity(),
 
                     if (isFromLifeline) {
                         activateLifeLine()
-                        showToastToUser()
+                        useClickedLifeLine()
                     } else {
                         gameOverDialog()
                     }
@@ -2193,7 +2193,7 @@ class BglQuestionActivity : AppCompatActivity(),
                 override fun onUnityAdsShowComplete(s: String, unityAdsShowCompletionState: UnityAds.UnityAdsShowCompletionState) {
                     if (isFromLifeline) {
                         activateLifeLine()
-                        showToastToUser()
+                        useClickedLifeLine()
                     } else {
                         gameOverDialog()
                     }

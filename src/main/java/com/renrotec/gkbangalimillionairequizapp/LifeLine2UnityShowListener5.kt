@@ -18,7 +18,7 @@ class LifeLine2UnityShowListener5(private val activity: BglQuestionActivity) :
 
         if (activity.isFromLifeline) {
             activity.activateLifeLine()
-            activity.showToastToUser()
+            activity.useClickedLifeLine()
         } else {
             activity.gameOverDialog()
         }
@@ -33,7 +33,7 @@ class LifeLine2UnityShowListener5(private val activity: BglQuestionActivity) :
         // Runs for every completion state, skipped or completed alike.
         if (activity.isFromLifeline) {
             activity.activateLifeLine()
-            activity.showToastToUser()
+            activity.useClickedLifeLine()
         } else {
             activity.gameOverDialog()
         }

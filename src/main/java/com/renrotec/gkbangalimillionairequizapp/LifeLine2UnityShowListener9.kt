@@ -17,7 +17,7 @@ class LifeLine2UnityShowListener9(private val activity: BglQuestionActivity) :
         activity.isUnityload = false
         if (activity.isFromLifeline) {
             activity.activateLifeLine()
-            activity.showToastToUser()
+            activity.useClickedLifeLine()
         } else {
             activity.gameOverDialog()
         }
@@ -32,7 +32,7 @@ class LifeLine2UnityShowListener9(private val activity: BglQuestionActivity) :
         // Runs for every completion state, skipped or completed alike.
         if (activity.isFromLifeline) {
             activity.activateLifeLine()
-            activity.showToastToUser()
+            activity.useClickedLifeLine()
         } else {
             activity.gameOverDialog()
         }

@@ -15,7 +15,7 @@ class LifeLine4FullScreenCallback3(private val activity: BglQuestionActivity) :
         // game-over dialog opens.
         if (activity.isFromLifeline) {
             activity.activateLifeLine()
-            activity.showToastToUser()
+            activity.useClickedLifeLine()
         } else {
             activity.gameOverDialog()
         }

@@ -252,7 +252,7 @@ class BglQuestionActivityTest {
         val kept = (1..60).map {
             listOf("A", "B", "C", "D").forEach { option(it).isEnabled = true }
             setField(activity, "lifeLineFiftyFiftyAvailable", true)
-            activity.showToastToUser()
+            activity.useClickedLifeLine()
             listOf("A", "B", "C", "D").single { it != question.ans && option(it).isEnabled }
         }
         assertEquals(3, kept.toSet().size)
