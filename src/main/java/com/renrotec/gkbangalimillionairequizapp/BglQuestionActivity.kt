@@ -141,7 +141,7 @@ class BglQuestionActivity : AppCompatActivity(),
      * Points added per correct answer.
      */
     private val questionPoint = 5
-    private var iXX = 0
+    private var countdownTick = 0
     internal var isUnityload = false
     private var userName: String? = ""
     private var adLoading: AlertDialog? = null
@@ -288,7 +288,7 @@ class BglQuestionActivity : AppCompatActivity(),
      * single-use for this activity.
      */
     internal fun useClickedLifeLine() {
-        var rndFriednd = 0
+        var removedPair = 0
 
         when (lifeLineClikedPosition) {
             1 -> {
@@ -333,11 +333,11 @@ class BglQuestionActivity : AppCompatActivity(),
                 //RemoveTwoAns
                 if (lifeLineFiftyFiftyAvailable) {
                     // Selects which pair of wrong options gets removed: 1, 2 or 3.
-                    rndFriednd = (Math.random() * 3).toInt() + 1
+                    removedPair = (Math.random() * 3).toInt() + 1
                     // Every branch disables and blanks two options other than question.ans, so the
                     // correct answer always stays selectable.
                     when (question!!.ans) {
-                        "A" -> when (rndFriednd) {
+                        "A" -> when (removedPair) {
                             1 -> {
                                 rlOptionC!!.isEnabled = false
                                 tvOptionC!!.text = "-"
@@ -360,7 +360,7 @@ class BglQuestionActivity : AppCompatActivity(),
                             }
                         }
 
-                        "B" -> when (rndFriednd) {
+                        "B" -> when (removedPair) {
                             1 -> {
                                 rlOptionC!!.isEnabled = false
                                 tvOptionC!!.text = "-"
@@ -383,7 +383,7 @@ class BglQuestionActivity : AppCompatActivity(),
                             }
                         }
 
-                        "C" -> when (rndFriednd) {
+                        "C" -> when (removedPair) {
                             1 -> {
                                 rlOptionA!!.isEnabled = false
                                 tvOptionA!!.text = "-"
@@ -406,7 +406,7 @@ class BglQuestionActivity : AppCompatActivity(),
                             }
                         }
 
-                        "D" -> when (rndFriednd) {
+                        "D" -> when (removedPair) {
                             1 -> {
                                 rlOptionA!!.isEnabled = false
                                 tvOptionA!!.text = "-"
@@ -1755,18 +1755,18 @@ class BglQuestionActivity : AppCompatActivity(),
 
                 // This must be reset before each countdown, because the tick handler reads and
                 // increments it.
-                iXX = 1
+                countdownTick = 1
                 showProgressDialog("Starting in 3 Seconds")
 
-                // iXX starts at 1, so the first tick shows "Starting in 2 Seconds". The
-                // next-question sound plays on the tick where iXX is 2.
+                // countdownTick starts at 1, so the first tick shows "Starting in 2 Seconds". The
+                // next-question sound plays on the tick where countdownTick is 2.
                 object : CountDownTimer(3000, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
-                        showProgressDialog("Starting in ${3 - iXX} Seconds")
-                        if (iXX == 2) {
+                        showProgressDialog("Starting in ${3 - countdownTick} Seconds")
+                        if (countdownTick == 2) {
                             playNextQuestionSound()
                         }
-                        iXX++
+                        countdownTick++
                     }
 
                     override fun onFinish() {
