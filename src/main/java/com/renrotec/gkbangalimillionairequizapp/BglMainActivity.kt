@@ -132,7 +132,7 @@ class BglMainActivity : AppCompatActivity() {
         btnPrivacyPolicy.setOnClickListener(View.OnClickListener { startActivity(Intent(this@BglMainActivity, BglPrivacyActivity::class.java)) })
         btnExit = findViewById(R.id.btnExit)
         btnExit.setOnClickListener(View.OnClickListener { finish() })
-        // Hindi and English buttons both store the choice in preferences and in selectedLanguage,
+        // Bengali and English buttons both store the choice in preferences and in selectedLanguage,
         // which is passed to the quiz. Close keeps the current language but still shows the toast.
         btnLanguage.setOnClickListener {
             val builder = androidx.appcompat.app.AlertDialog.Builder(this@BglMainActivity)
@@ -146,7 +146,7 @@ class BglMainActivity : AppCompatActivity() {
             val iv_hindi: View = LanguageView.findViewById(R.id.ivHindi)
             iv_hindi.setOnClickListener(View.OnClickListener {
                 dialog.dismiss()
-                selectedLanguage = BglLanguage.HINDI
+                selectedLanguage = BglLanguage.BENGALI
                 BglPrefManager.getInstance(this@BglMainActivity).setLanguage(selectedLanguage!!)
                 Toast.makeText(
                     this@BglMainActivity,

@@ -2,9 +2,9 @@ package com.renrotec.gkbangalimillionairequizapp.util
 
 object BglLanguage {
     /**
-     * The value stored under `HINDI` is "Bengali". Both values are mutable `var`s.
+     * Both values are mutable `var`s.
      */
-    var HINDI: String = "Bengali"
+    var BENGALI: String = "Bengali"
     var ENGLISH: String = "English"
 
 }

@@ -30,9 +30,9 @@ class BglPrefManager private constructor(context: Context) {
     }
 
     /**
-     * Falls back to BglLanguage.HINDI until a language has been stored.
+     * Falls back to BglLanguage.BENGALI until a language has been stored.
      */
-    fun getLanguage() = preferences.getString("language", BglLanguage.HINDI)!!
+    fun getLanguage() = preferences.getString("language", BglLanguage.BENGALI)!!
     fun setLanguage(languahe: String) {
         prefEditor.putString("language", languahe).commit()
     }
