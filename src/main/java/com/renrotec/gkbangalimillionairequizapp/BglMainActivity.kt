@@ -258,22 +258,22 @@ class BglMainActivity : AppCompatActivity() {
                             UnityAdsShowOptions(),
                             object : IUnityAdsShowListener {
                                 override fun onUnityAdsShowFailure(
-                                    s: String,
+                                    placementId: String,
                                     unityAdsShowError: UnityAds.UnityAdsShowError,
-                                    s1: String
+                                    message: String
                                 ) {
                                     Log.e("Unity", "onUnityAdsShowFailure:" + unityAdsShowError)
                                     startQuestionActivity()
                                 }
 
-                                override fun onUnityAdsShowStart(s: String) {
+                                override fun onUnityAdsShowStart(placementId: String) {
                                 }
 
-                                override fun onUnityAdsShowClick(s: String) {
+                                override fun onUnityAdsShowClick(placementId: String) {
                                 }
 
                                 override fun onUnityAdsShowComplete(
-                                    s: String,
+                                    placementId: String,
                                     unityAdsShowCompletionState: UnityAds.UnityAdsShowCompletionState
                                 ) {
                                     startQuestionActivity()
@@ -297,9 +297,9 @@ class BglMainActivity : AppCompatActivity() {
                         UnityAdsShowOptions(),
                         object : IUnityAdsShowListener {
                             override fun onUnityAdsShowFailure(
-                                s: String,
+                                placementId: String,
                                 unityAdsShowError: UnityAds.UnityAdsShowError,
-                                s1: String
+                                message: String
                             ) {
                                 Log.e("Unity", "onUnityAdsShowFailure:" + unityAdsShowError)
                                 // With no MAX id no MAX load starts, and a MAX ad that is already
@@ -328,14 +328,14 @@ class BglMainActivity : AppCompatActivity() {
                                 loadInterstitialMaxAd()
                             }
 
-                            override fun onUnityAdsShowStart(s: String) {
+                            override fun onUnityAdsShowStart(placementId: String) {
                             }
 
-                            override fun onUnityAdsShowClick(s: String) {
+                            override fun onUnityAdsShowClick(placementId: String) {
                             }
 
                             override fun onUnityAdsShowComplete(
-                                s: String,
+                                placementId: String,
                                 unityAdsShowCompletionState: UnityAds.UnityAdsShowCompletionState
                             ) {
                                 startQuestionActivity()
@@ -587,7 +587,7 @@ class BglMainActivity : AppCompatActivity() {
             override fun onUnityAdsFailedToLoad(
                 placementId: String,
                 unityAdsLoadError: UnityAds.UnityAdsLoadError,
-                s1: String
+                message: String
             ) {
                 Log.e("Unity", "onUnityAdsFailedToLoad:" + unityAdsLoadError)
                 loadInterstitialMaxAd()

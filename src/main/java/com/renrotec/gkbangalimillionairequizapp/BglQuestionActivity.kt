@@ -2173,7 +2173,7 @@ class BglQuestionActivity : AppCompatActivity(),
         } else if (UnityAds.isInitialized() && isUnityload) {
             UnityAds.show(this@BglQuestionActivity, "Interstitial_Android", UnityAdsShowOptions(), object :
                 IUnityAdsShowListener {
-                override fun onUnityAdsShowFailure(s: String, unityAdsShowError: UnityAds.UnityAdsShowError, s1: String) {
+                override fun onUnityAdsShowFailure(placementId: String, unityAdsShowError: UnityAds.UnityAdsShowError, message: String) {
                     Log.e("Unity", "onUnityAdsShowFailure:$unityAdsShowError")
                     // A failed Unity show clears the loaded flag and still carries the flow on, so
                     // the user is not stuck.
@@ -2187,10 +2187,10 @@ class BglQuestionActivity : AppCompatActivity(),
                     }
                 }
 
-                override fun onUnityAdsShowStart(s: String) {}
-                override fun onUnityAdsShowClick(s: String) {}
+                override fun onUnityAdsShowStart(placementId: String) {}
+                override fun onUnityAdsShowClick(placementId: String) {}
 
-                override fun onUnityAdsShowComplete(s: String, unityAdsShowCompletionState: UnityAds.UnityAdsShowCompletionState) {
+                override fun onUnityAdsShowComplete(placementId: String, unityAdsShowCompletionState: UnityAds.UnityAdsShowCompletionState) {
                     if (isFromLifeline) {
                         activateLifeLine()
                         useClickedLifeLine()
