@@ -1299,9 +1299,6 @@ class BglQuestionActivity : AppCompatActivity(),
     }
 
 
-    // Answer-highlight animations for options A and B: the chosen option flashes,
-    // then the correct answer is revealed before moving on.
-
     /**
      * Plays the selection flash on option A, then shows whether it was right, marking the correct
      * option green if not.
@@ -2065,9 +2062,6 @@ class BglQuestionActivity : AppCompatActivity(),
     }
 
 
-
-    // Pop-up dialogs (phone-a-friend, audience poll, game over), the ad display on close,
-    // and the timer pause/resume handling.
 
     // Shows "listening", then after a short delay the correct answer, and enables closing.
     private fun connectPhoneFriend(dialog: View, view: View) {
