@@ -319,19 +319,20 @@ class BglAudiencePoll : View {
 
 
     /**
-     * Plays the sound and disables viewById. It bounces every bar 0→100→0 with staggered durations
-     * until D's end handler ends the poll, then sets the final split and re-enables viewById.
+     * Plays the sound and disables closeButton. It bounces every bar 0→100→0 with staggered
+     * durations until D's end handler ends the poll, then sets the final split and re-enables
+     * closeButton.
      */
     fun startAudiencePullAnimation(
         option: String,
-        viewById: View,
+        closeButton: View,
         circleTimer: BglCircleTimer,
     ) {
 
         playSound()
         showAnswer = false
 
-        viewById.isEnabled = false
+        closeButton.isEnabled = false
 
         // The different durations make the bars drift out of step, so they don't rise together.
         valueAnimatorA.duration = 500
@@ -505,7 +506,7 @@ class BglAudiencePoll : View {
                     invalidate()
                     stopSound()
                     // Re-enabled only here, after the final values are set.
-                    viewById.isEnabled = true
+                    closeButton.isEnabled = true
 
                 } else {
                     valueAnimatorDrev.start()
