@@ -18,14 +18,14 @@ class BglLeaderbordUserDataAdapter(
     private var leaderbordUsersData: ArrayList<BglLeaderbordUser>
 ) : RecyclerView.Adapter<BglLeaderbordUserDataAdapter.RcvLeaderbordUserHolder>() {
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RcvLeaderbordUserHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RcvLeaderbordUserHolder {
         val view =
             LayoutInflater.from(viewGroup.context).inflate(R.layout.bglrcv_leaderbord_item, viewGroup, false)
         return RcvLeaderbordUserHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: RcvLeaderbordUserHolder, i: Int) {
-        val data = leaderbordUsersData[i]
+    override fun onBindViewHolder(viewHolder: RcvLeaderbordUserHolder, position: Int) {
+        val data = leaderbordUsersData[position]
         viewHolder.tvUserName.text = data.userName
         // winPrice!! throws if a row has no price, so every leaderboard row given to this adapter
         // must carry one. The shown text is the rupee sign plus that price.
